@@ -20,6 +20,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
+import androidx.lifecycle.lifecycleScope
+import com.pritero.robinsones.data.AIManager
+import com.pritero.robinsones.data.StoryManager
+import kotlinx.coroutines.launch
 import com.pritero.robinsones.data.MediaItem
 import com.pritero.robinsones.data.ProfileManager
 import com.pritero.robinsones.data.VigiaWorker
@@ -52,6 +56,7 @@ import com.pritero.robinsones.ui.screens.TextEditorScreen
 import com.pritero.robinsones.ui.screens.TreasureHuntScreen
 import com.pritero.robinsones.ui.screens.VaultScreen
 import com.pritero.robinsones.ui.theme.RobinsonesTheme
+import com.pritero.robinsones.ui.utils.AmbientSoundManager
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -61,6 +66,12 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         
         ProfileManager.initStory(this)
+        AIManager.init(this)
+        // Saved settings and the saved expedition come back once per start.
+        lifecycleScope.launch {
+            SettingsManager.load(this@MainActivity)
+            StoryManager.init(this@MainActivity)
+        }
         val vigiaRequest = PeriodicWorkRequest.Builder(VigiaWorker::class.java, 4, TimeUnit.HOURS).build()
         // KEEP leaves an already enqueued "vigia_aurora" job untouched, so calling this on every
         // onCreate does not restart the 4-hour period.

@@ -4,10 +4,12 @@ import android.content.Context
 import com.pritero.robinsones.data.local.DailyReport
 import com.pritero.robinsones.data.local.DatabaseProvider
 import com.pritero.robinsones.ui.SettingsManager
+import com.pritero.robinsones.ui.screens.LiteraryRefraction
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import org.json.JSONObject
 
 /**
  * Keeps one DailyReport per calendar day in the local database, keyed by the "yyyy-MM-dd" date
@@ -43,7 +45,7 @@ object DailyInfoManager {
 
         if (universalJson != null && universalJson.has(langKey)) {
             val langData = universalJson.getJSONObject(langKey)
-            val userId = ProfileManager.getUniqueUserId()
+            val userId = ProfileManager.uniqueUserId
             // Derived from the user id, so one user gets the same picks while a pool keeps its
             // size. For example, hash 17 with 5 predictions picks index 2.
             var userHash = Math.abs(userId.hashCode())
@@ -119,7 +121,7 @@ object DailyInfoManager {
             // report.
             report = getOrGenerateDailyReport(context)
         }
-        val updated = report.copy(culturalSearch = response)
+        val updated = report.copy(culturalSearchResponse = response)
         dao.insertReport(updated)
     }
 
@@ -131,8 +133,34 @@ object DailyInfoManager {
         if (report == null) {
             report = getOrGenerateDailyReport(context)
         }
-        val updated = report.copy(refraction = refractionJson)
+        val updated = report.copy(lastRefractionJson = refractionJson)
         dao.insertReport(updated)
+    }
+
+    /** The cultural search for [city] through the web server, kept in today's report. */
+    suspend fun searchCulturalActivity(context: Context, city: String): String {
+        val resultText = WebManager.searchCulturalMares(context, city)
+        updateCulturalSearch(context, resultText)
+        return resultText
+    }
+
+    /**
+     * Asks the AI for a new refraction (quote|work|author|reason|url) and keeps it in today's
+     * report. With fewer than five fields the refraction already kept today, if any, stays.
+     */
+    suspend fun refreshLiteraryRefraction(context: Context): LiteraryRefraction? {
+        val p = AIManager.generateLiteraryRefraction().split("|").map { it.trim() }
+        if (p.size < 5) {
+            return getOrGenerateDailyReport(context).lastRefractionJson?.let {
+                val o = JSONObject(it)
+                LiteraryRefraction(o.getString("quote"), o.getString("work"), o.getString("author"), o.getString("reason"), o.getString("url"))
+            }
+        }
+        val ref = LiteraryRefraction(quote = p[0], work = p[1], author = p[2], reason = p[3], url = p[4])
+        val json = JSONObject().put("quote", ref.quote).put("work", ref.work).put("author", ref.author)
+            .put("reason", ref.reason).put("url", ref.url).toString()
+        updateRefraction(context, json)
+        return ref
     }
 
     /**

@@ -10,6 +10,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.pritero.robinsones.data.local.DatabaseProvider
 import com.pritero.robinsones.data.local.ExpeditionJournalEntry
 import com.pritero.robinsones.data.local.ExpeditionState
+import com.pritero.robinsones.ui.screens.IslandLocation
+import com.pritero.robinsones.ui.utils.ResStrings
 import org.json.JSONArray
 
 object StoryManager {
@@ -94,20 +96,41 @@ object StoryManager {
         // Así cada "vuelta al campamento" genera una PÁGINA PARA EL DIARIO.
         // Simulamos detección de cierre de jornada: si la IA dicta descanso en el campamento o "fin del día".
         if (aiResponse.contains("regresas al refugio", true) || aiResponse.contains("fin de la jornada", true)) {
-            // Written before the increment so the page carries the number of the day that just
-            // ended.
-            val journalText = "JORNADA $currentJornada: $aiResponse"
-            expeditionJournal.add(journalText)
-            val db = DatabaseProvider.getDatabase(context)
-            db.expeditionJournalDao().insertEntry(ExpeditionJournalEntry(day = currentJornada, content = journalText))
-            // Incremented before saving, so the stored state resumes on the next day.
-            currentJornada++ // Pasamos 24 horas sintéticas.
-            
-            saveState(context)
+            closeJornada(context, aiResponse)
         }
 
         // Cada vez que hay interacción dinámica, persistimos el juego a la BD.
         saveState(context)
+    }
+
+    /** Writes the day's journal page and moves on to the next jornada. */
+    private suspend fun closeJornada(context: Context, text: String) {
+        // Written before the increment so the page carries the number of the day that just
+        // ended.
+        val journalText = "JORNADA $currentJornada: $text"
+        expeditionJournal.add(journalText)
+        val db = DatabaseProvider.getDatabase(context)
+        db.expeditionJournalDao().insertEntry(ExpeditionJournalEntry(jornada = currentJornada, content = journalText))
+        // Incremented before saving, so the stored state resumes on the next day.
+        currentJornada++ // Pasamos 24 horas sintéticas.
+
+        saveState(context)
+    }
+
+    /** Resting at the shelter closes the day with the narrative reached so far. */
+    suspend fun restAtShelter(context: Context) = closeJornada(context, narrativeContext)
+
+    /**
+     * Expeditions are not rationed (isExpeditionAvailable is always true), so an action uses up
+     * nothing; the day ends only at the shelter.
+     */
+    fun consumeExpeditionDay() {}
+
+    /** Leaves the lesson learned at [location] in the expedition journal. */
+    suspend fun triggerLesson(context: Context, key: String, location: IslandLocation) {
+        val text = "${location.label}: ${ResStrings[key]}"
+        expeditionJournal.add(text)
+        DatabaseProvider.getDatabase(context).expeditionJournalDao().insertEntry(ExpeditionJournalEntry(jornada = currentJornada, content = text))
     }
 
     private fun updateInventoryFromNarrative(text: String) {
@@ -150,7 +173,7 @@ object StoryManager {
             inventoryJson = JSONArray(inventory).toString(),
             worldEventsJson = JSONArray(worldEvents).toString(),
             escapeProgress = escapeProgress,
-            lastUpdated = System.currentTimeMillis()
+            lastUpdate = System.currentTimeMillis()
         )
         db.expeditionStateDao().saveState(stateModel)
     }

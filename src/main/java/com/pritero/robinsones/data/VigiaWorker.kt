@@ -15,6 +15,9 @@ class VigiaWorker(context: Context, params: WorkerParameters) :
      * Success marks the run finished, so WorkManager does not retry it.
      */
     override suspend fun doWork(): Result {
+        WebManager.getBottle(applicationContext)?.let { (sender, location, _) ->
+            showNotification("Una botella en la orilla", "$sender te escribe desde $location.")
+        }
         return Result.success()
     }
 

@@ -2,6 +2,7 @@ package com.pritero.robinsones.ui
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateOf
+import com.pritero.robinsones.data.WebManager
 import com.pritero.robinsones.data.local.DatabaseProvider
 import com.pritero.robinsones.data.local.SettingsEntity
 
@@ -90,6 +91,12 @@ object SettingsManager {
             listColors.add(colorsJson.getLong(i))
         }
         favoriteArtColors = listColors
+    }
+
+    /** Stores the settings and refreshes the web library that the source webs feed. */
+    suspend fun syncLibrary(context: Context) {
+        save(context)
+        WebManager.getDailyTides(context)
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.pritero.robinsones.data.games
 
-import com.pritero.robinsones.ui.screens.islandSymbols
+import com.pritero.robinsones.ui.screens.IslandSymbols
 import kotlin.random.Random
 
 object SudokuGenerator {
     fun generateValid9x9(): List<List<String>> {
-        // Needs nine distinct islandSymbols, else indexing fails or symbols repeat.
-        val uniqueSymbols = islandSymbols.take(9).shuffled()
+        // Needs nine distinct IslandSymbols, else indexing fails or symbols repeat.
+        val uniqueSymbols = IslandSymbols.take(9).shuffled()
         val board = Array(9) { Array(9) { "" } }
         for (r in 0 until 9) {
             for (c in 0 until 9) {

@@ -13,7 +13,7 @@ import androidx.room.RoomDatabase
         PhotoMemory::class,
         ExpeditionState::class,
         DailyReport::class,
-        Settings::class,
+        SettingsEntity::class,
         AILog::class,
         ExpeditionJournalEntry::class,
         WebCache::class

@@ -4,10 +4,10 @@ import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -61,40 +61,40 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // AUTOINCREMENT stops SQLite from reusing ids of deleted rows. New ids always go past the
         // largest ever issued.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isCultural` INTEGER NOT NULL, `isTreasureMap` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `ai_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `prompt` TEXT NOT NULL, `response` TEXT NOT NULL, `alias` TEXT NOT NULL, `location` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `photo_memories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT NOT NULL, `location` TEXT NOT NULL, `alias` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `events` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `isCultural` INTEGER NOT NULL, `isTreasureMap` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `ai_logs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT NOT NULL, `prompt` TEXT NOT NULL, `response` TEXT NOT NULL, `alias` TEXT NOT NULL, `location` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `photo_memories` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `filePath` TEXT NOT NULL, `location` TEXT NOT NULL, `alias` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
         // Keyed by the date text, so a second report for the same date string collides with the
         // first. Only dailyTidesJson, culturalSearchResponse and lastRefractionJson may be NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `daily_reports` (`date` TEXT NOT NULL, `santoral` TEXT NOT NULL, `efemeride` TEXT NOT NULL, `horoscopo` TEXT NOT NULL, `consejo` TEXT NOT NULL, `dailyTidesJson` TEXT, `culturalSearchResponse` TEXT, `lastRefractionJson` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`date`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `daily_reports` (`date` TEXT NOT NULL, `santoral` TEXT NOT NULL, `efemeride` TEXT NOT NULL, `horoscopo` TEXT NOT NULL, `consejo` TEXT NOT NULL, `dailyTidesJson` TEXT, `culturalSearchResponse` TEXT, `lastRefractionJson` TEXT, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`date`))")
         // The id is a plain INTEGER key with no AUTOINCREMENT, so callers choose it. Rows with the
         // same id collide instead of accumulating.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `expedition_state` (`id` INTEGER NOT NULL, `currentGoal` TEXT NOT NULL, `jornada` INTEGER NOT NULL, `narrativeContext` TEXT NOT NULL, `discoveredAreasJson` TEXT NOT NULL, `discoveredGlyphsJson` TEXT NOT NULL, `inventoryJson` TEXT NOT NULL, `worldEventsJson` TEXT NOT NULL, `escapeProgress` INTEGER NOT NULL, `gameSeed` INTEGER NOT NULL, `lastUpdate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `expedition_state` (`id` INTEGER NOT NULL, `currentGoal` TEXT NOT NULL, `jornada` INTEGER NOT NULL, `narrativeContext` TEXT NOT NULL, `discoveredAreasJson` TEXT NOT NULL, `discoveredGlyphsJson` TEXT NOT NULL, `inventoryJson` TEXT NOT NULL, `worldEventsJson` TEXT NOT NULL, `escapeProgress` INTEGER NOT NULL, `gameSeed` INTEGER NOT NULL, `lastUpdate` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // One row per key string. jsonContent and timestamp may not be NULL, so an entry needs
         // both.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `web_cache` (`key` TEXT NOT NULL, `jsonContent` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `web_cache` (`key` TEXT NOT NULL, `jsonContent` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // As with expedition_state, the id is supplied by callers, and each id names at most one
         // settings row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `app_settings` (`id` INTEGER NOT NULL, `language` TEXT NOT NULL, `moaiMood` TEXT NOT NULL, `explorationEnabled` INTEGER NOT NULL, `naturalAcousticsEnabled` INTEGER NOT NULL, `notificationsForAgendaOnly` INTEGER NOT NULL, `hapticFeedbackEnabled` INTEGER NOT NULL, `sourceWebsJson` TEXT NOT NULL, `favoriteColorsJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `expedition_journal` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `jornada` INTEGER NOT NULL, `content` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `app_settings` (`id` INTEGER NOT NULL, `language` TEXT NOT NULL, `moaiMood` TEXT NOT NULL, `explorationEnabled` INTEGER NOT NULL, `naturalAcousticsEnabled` INTEGER NOT NULL, `notificationsForAgendaOnly` INTEGER NOT NULL, `hapticFeedbackEnabled` INTEGER NOT NULL, `sourceWebsJson` TEXT NOT NULL, `favoriteColorsJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `expedition_journal` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `jornada` INTEGER NOT NULL, `content` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This single bookkeeping row (id 42) holds the identity hash checked on every open.
         // INSERT OR REPLACE keeps it at one row even if this runs again. The literal must stay
         // identical to the first hash passed to the delegate.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d5382d7f3602a936ec4c5fb2f131e53')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6d5382d7f3602a936ec4c5fb2f131e53')")
       }
 
       // Drops every entity table but leaves room_master_table in place. No table has foreign keys,
       // so the drop order does not matter.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `events`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `ai_logs`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `photo_memories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `daily_reports`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `expedition_state`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `web_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `app_settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `expedition_journal`")
+        connection.execSQL("DROP TABLE IF EXISTS `events`")
+        connection.execSQL("DROP TABLE IF EXISTS `ai_logs`")
+        connection.execSQL("DROP TABLE IF EXISTS `photo_memories`")
+        connection.execSQL("DROP TABLE IF EXISTS `daily_reports`")
+        connection.execSQL("DROP TABLE IF EXISTS `expedition_state`")
+        connection.execSQL("DROP TABLE IF EXISTS `web_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `app_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `expedition_journal`")
       }
 
       // Nothing is seeded on creation. A fresh file has all eight tables empty, including
@@ -111,7 +111,7 @@ public class AppDatabase_Impl : AppDatabase() {
       public override fun onPreMigrate(connection: SQLiteConnection) {
         // Runs before any migration step so that full-text sync triggers do not interfere while
         // tables are altered.
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       public override fun onPostMigrate(connection: SQLiteConnection) {

@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface EventDao {
     /**
-     * This Flow re-emits on every change to events. The earliest dateTime comes first.
+     * This Flow re-emits on every change to events. The earliest timestamp comes first.
      */
-    @Query("SELECT * FROM events ORDER BY dateTime ASC")
+    @Query("SELECT * FROM events ORDER BY timestamp ASC")
     fun getAllEvents(): Flow<List<PersonalEvent>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Room assigns the id when it is 0; timestamp has no default and the caller must supply it.
  */
-@Entity(tableName = "personal_events")
+@Entity(tableName = "events")
 data class PersonalEvent(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val title: String,

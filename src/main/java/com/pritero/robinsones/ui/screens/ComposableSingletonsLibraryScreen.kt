@@ -16,7 +16,7 @@ import com.pritero.robinsones.R
 
 @Suppress("ktlint:standard:function-naming", "MagicNumber")
 
-internal object `ComposableSingletons$LibraryScreenKt` {
+internal object ComposableSingletonsLibraryScreen {
     /**
      * Each value captures nothing, so one shared instance serves every recomposition. Code that
      * reads caller state cannot live here.

@@ -23,7 +23,7 @@ import com.pritero.robinsones.ui.utils.ResStrings
 
 @Suppress("ktlint:standard:function-naming", "MagicNumber")
 
-internal object `ComposableSingletons$LighthouseScreenKt` {
+internal object ComposableSingletonsLighthouseScreen {
     /**
      * The title is looked up on each composition, unlike the fixed literal labels elsewhere.
      */

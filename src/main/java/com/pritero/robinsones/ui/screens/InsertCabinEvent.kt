@@ -10,7 +10,7 @@ private suspend fun insertCabinEvent(
     showEventDialog: MutableState<Boolean>
 ) {
     val dao = db.eventDao()
-    val event = PersonalEvent(title = newEventTitle.value, description = "", createdAt = System.currentTimeMillis())
+    val event = PersonalEvent(title = newEventTitle.value, description = "", timestamp = System.currentTimeMillis())
     dao.insertEvent(event)
     // Reset and dialog close run only after the insert returns; if it throws, the dialog stays
     // open and the title is kept.

@@ -1,6 +1,7 @@
 package com.pritero.robinsones.ui.screens
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.BorderStroke
@@ -34,6 +35,8 @@ import androidx.compose.material3.TextField
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -192,5 +195,26 @@ fun LighthouseScreen(onBack: () -> Unit) {
                 }
             }
         }
+    }
+}
+
+/**
+ * Keeps the lighthouse's city, search, daily count and refraction, as the screen's own save does.
+ */
+internal fun saveLighthouseState(
+    prefs: SharedPreferences,
+    locationInput: MutableState<String>,
+    aiSearchResponse: MutableState<String>,
+    queryCount: MutableIntState,
+    lastQueryDate: MutableState<String>,
+    currentRefraction: MutableState<LiteraryRefraction?>
+) {
+    prefs.edit().apply {
+        putString("lastCity", locationInput.value)
+        putString("lastResponse", aiSearchResponse.value)
+        putInt("queryCount", queryCount.intValue)
+        putString("lastDate", lastQueryDate.value)
+        currentRefraction.value?.let { putString("lastRefraction", "${it.quote}|${it.work}|${it.author}|${it.reason}|${it.url}") }
+        apply()
     }
 }

@@ -20,6 +20,6 @@ private suspend fun saveCabinPhoto(
         FileOutputStream(file).use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
         // The row is inserted only after the file is written; any failure is printed and
         // swallowed, so the caller sees no error.
-        db.photoMemoryDao().insertPhoto(PhotoMemory(filePath = file.absolutePath, imaginaryPlace = ProfileManager.imaginaryLocation, authorName = ProfileManager.hermitAlias))
+        db.photoMemoryDao().insertPhoto(PhotoMemory(filePath = file.absolutePath, location = ProfileManager.imaginaryLocation, alias = ProfileManager.hermitAlias))
     } catch (e: Exception) { e.printStackTrace() }
 }

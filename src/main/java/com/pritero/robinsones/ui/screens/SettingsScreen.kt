@@ -203,7 +203,7 @@ fun SettingsScreen(
                         selected = SettingsManager.language == "Español",
                         onClick = { 
                             SettingsManager.language = "Español"
-                            scope.launch { SettingsManager.saveLanguage(context) }
+                            scope.launch { SettingsManager.save(context) }
                         },
                         label = { Text("Español") }
                     )
@@ -211,7 +211,7 @@ fun SettingsScreen(
                         selected = SettingsManager.language == "English",
                         onClick = { 
                             SettingsManager.language = "English"
-                            scope.launch { SettingsManager.saveLanguage(context) }
+                            scope.launch { SettingsManager.save(context) }
                         },
                         label = { Text("English") }
                     )
@@ -231,7 +231,7 @@ fun SettingsScreen(
                         // The in-memory flag is set before the save is launched, so the save
                         // writes the new value. The toggles below follow the same order.
                         SettingsManager.explorationEnabled = it
-                        scope.launch { SettingsManager.saveExplorationEnabled(context) }
+                        scope.launch { SettingsManager.save(context) }
                     }
                     CheckboxItem(
                         title = "Acústica Natural",
@@ -239,7 +239,7 @@ fun SettingsScreen(
                         checked = SettingsManager.naturalAcousticsEnabled
                     ) { 
                         SettingsManager.naturalAcousticsEnabled = it
-                        scope.launch { SettingsManager.saveAcoustics(context) }
+                        scope.launch { SettingsManager.save(context) }
                     }
                     CheckboxItem(
                         title = "Respuesta Háptica",
@@ -247,7 +247,7 @@ fun SettingsScreen(
                         checked = SettingsManager.hapticFeedbackEnabled
                     ) { 
                         SettingsManager.hapticFeedbackEnabled = it
-                        scope.launch { SettingsManager.saveHaptic(context) }
+                        scope.launch { SettingsManager.save(context) }
                     }
                     
                     Text("Atmósfera Visual", style = MaterialTheme.typography.labelSmall)
@@ -280,7 +280,7 @@ fun SettingsScreen(
                         checked = SettingsManager.notificationsForAgendaOnly
                     ) { 
                         SettingsManager.notificationsForAgendaOnly = it
-                        scope.launch { SettingsManager.saveNotificationsAgenda(context) }
+                        scope.launch { SettingsManager.save(context) }
                     }
                     CheckboxItem(
                         title = "Mensajes en Botella",
@@ -377,14 +377,14 @@ fun SettingsScreen(
                                             File(context.filesDir, fileName).delete()
                                         }
                                         scope.launch {
-                                            // Reloading after the wipe makes SettingsManager's
-                                            // in-memory values match the cleared preferences.
-                                            // SharedPreferences apply() updates the in-memory map
-                                            // at once, so this read already sees the empty store.
-                                            // Navigation back happens only after the reload
-                                            // finishes.
-                                            SettingsManager.loadSettings(context)
-                                            onBack()
+                                            // The database is emptied first; reloading after the
+                                            // wipe then makes SettingsManager's in-memory values
+                                            // match the defaults. Navigation back happens only
+                                            // after the reload finishes.
+                                            clearDatabaseAndGoBack(context) {
+                                                SettingsManager.load(context)
+                                                onBack()
+                                            }
                                         }
                                     },
                                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error)

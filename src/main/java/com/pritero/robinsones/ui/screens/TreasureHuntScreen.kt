@@ -78,7 +78,7 @@ fun TreasureHuntScreen(onBack: () -> Unit) {
     val solvedIds = remember { mutableStateListOf<String>() }
     
     // Filter logic for chain reveal
-    val allTreasures = TreasureHuntManager.getAvailableTreasures()
+    val allTreasures = TreasureHuntManager.availableTreasures
     
     // Chain filtering logic
     val visibleTreasures = remember(allTreasures, solvedIds.size) {

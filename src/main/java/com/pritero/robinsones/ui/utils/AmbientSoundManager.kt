@@ -3,7 +3,9 @@ package com.pritero.robinsones.ui.utils
 import android.content.Context
 import android.media.MediaPlayer
 import android.widget.Toast
+import com.pritero.robinsones.R
 import com.pritero.robinsones.ui.SettingsManager
+import com.pritero.robinsones.ui.components.IslandWeather
 
 /**
  * One shared player for the whole app, so only one ambient track can play at a time.
@@ -41,6 +43,19 @@ object AmbientSoundManager {
         } catch (e: Exception) {
             Toast.makeText(context, "Eco sonoro fallido: ${e.message}", Toast.LENGTH_SHORT).show()
         }
+    }
+
+    /** Plays the weather's ambience while acoustics are on and no music plays; else silence. */
+    fun updateState(context: Context, enabled: Boolean, weather: IslandWeather, isPlaying: Boolean) {
+        if (!enabled || isPlaying) {
+            stopAmbient()
+            return
+        }
+        playAmbient(context, when (weather) {
+            IslandWeather.SUNNY -> R.raw.ambient_sunny
+            IslandWeather.STORMY -> R.raw.ambient_stormy
+            IslandWeather.WINDY -> R.raw.ambient_windy
+        })
     }
 
     fun stopAmbient() {

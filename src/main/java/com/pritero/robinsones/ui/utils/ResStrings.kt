@@ -18,7 +18,10 @@ object ResStrings {
         "burn_journal" to "QUEMAR BITÁCORA Y ABANDONAR LA ISLA",
         "inventory_label" to "SACO DE EQUIPO",
         "oracle_meditating" to "El Moái medita...",
-        "inscribe" to "INSCRIBIR"
+        "inscribe" to "INSCRIBIR",
+        "msg_empty_backpack" to "Tu saco está vacío.",
+        "btn_expedition" to "EXPLORAR",
+        "lesson_logic_sudoku_cleared" to "Lección de lógica: cada símbolo encuentra su sitio cuando ninguno se repite."
     )
 
     /**
@@ -36,11 +39,14 @@ object ResStrings {
         "burn_journal" to "BURN LOG AND LEAVE THE ISLAND",
         "inventory_label" to "EQUIPMENT BAG",
         "oracle_meditating" to "The Moai meditates...",
-        "inscribe" to "INSCRIBE"
+        "inscribe" to "INSCRIBE",
+        "msg_empty_backpack" to "Your bag is empty.",
+        "btn_expedition" to "EXPLORE",
+        "lesson_logic_sudoku_cleared" to "Logic lesson: every symbol finds its place when none repeats."
     )
 
     // Devuelve la clave tal cual si no hay traducción
-    fun get(key: String): String {
+    operator fun get(key: String): String {
         // Only the exact value "English" selects this map. Any other value, including an
         // unexpected spelling, falls back to Spanish.
         return if (SettingsManager.language == "English") {
