@@ -45,6 +45,8 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -71,6 +73,7 @@ import java.io.FileOutputStream
 @Composable
 fun ArtWorkshopScreen(onBack: () -> Unit) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val lines = remember { mutableStateListOf<Line>() }
     var currentLineColor by remember { mutableStateOf(Color.Black) }
     var currentLineWidth by remember { mutableFloatStateOf(10f) }
@@ -81,7 +84,7 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
     var isEraserMode by remember { mutableStateOf(false) }
     var isMixMode by remember { mutableStateOf(false) }
 
-    val favoriteColors = remember { mutableStateListOf<Color>().apply { addAll(SettingsManager.favoriteArtColors.map { Color(it.toULong()) }) } }
+    val favoriteColors = remember { mutableStateListOf<Color>().apply { addAll(SettingsManager.favoriteArtColors.map { Color(it) }) } }
     var hue by remember { mutableFloatStateOf(0f) }
     var saturation by remember { mutableFloatStateOf(0.8f) }
     var value by remember { mutableFloatStateOf(0.8f) } 
@@ -92,9 +95,9 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = {},
+                title = `lambda-681130775`,
                 navigationIcon = {
-                    IconButton(onClick = onBack) {}
+                    IconButton(onClick = onBack, content = `lambda-2029558391`)
                 },
                 actions = {
                     IconButton(onClick = { isEraserMode = false; isMixMode = false }) { 
@@ -110,8 +113,8 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
                         val fileName = "Esbozo_${System.currentTimeMillis()}.png"
                         saveAsImage(lines, context, paperColor, fileName)
                         onBack()
-                    }) { }
-                    IconButton(onClick = { lines.clear() }) {}
+                    }, content = `lambda-79787171`)
+                    IconButton(onClick = { lines.clear() }, content = `lambda-1116797572`)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background)
             )
@@ -186,6 +189,7 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
                         if (!SettingsManager.favoriteArtColors.contains(colorLong)) {
                             SettingsManager.favoriteArtColors = SettingsManager.favoriteArtColors + colorLong
                             favoriteColors.add(customColor)
+                            scope.launch { SettingsManager.save(context) }
                         }
                         currentLineColor = customColor
                         // Picking a colour leaves eraser mode but keeps mix mode as it is.

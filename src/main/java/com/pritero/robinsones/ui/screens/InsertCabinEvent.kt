@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.pritero.robinsones.data.local.AppDatabase
 import com.pritero.robinsones.data.local.PersonalEvent
 
-private suspend fun insertCabinEvent(
+internal suspend fun insertCabinEvent(
     db: AppDatabase,
     newEventTitle: MutableState<String>,
     showEventDialog: MutableState<Boolean>

@@ -14,17 +14,11 @@ private fun Pending(title: String, onBack: () -> Unit) {
     Column { Text(title); Button(onClick = onBack) { Text("Volver") } }
 }
 
-@Composable fun CabinScreen(onBack: () -> Unit, onTextEditor: () -> Unit, onArtWorkshop: () -> Unit, onJournalViewer: () -> Unit, onVault: () -> Unit, onPhonograph: () -> Unit, onLibrary: () -> Unit, onCinematograph: () -> Unit, onMoaiJournal: () -> Unit, onNaturalistNotebook: () -> Unit, onAtmosphereChange: (IslandTime, IslandWeather) -> Unit, onClimateSelected: (EmotionalClimate, String) -> Unit) = Pending("Mi Refugio", onBack)
 @Composable fun MoaiScreen(onBack: () -> Unit, onHamiltonian: () -> Unit, onLogic: () -> Unit, onTreasure: () -> Unit, initialTab: Int = 0) = Pending("El Oráculo", onBack)
 @Composable fun ShoreScreen(onBack: () -> Unit, onTreasureHunt: () -> Unit, onSendBottle: (String) -> Unit) = Pending("Mensaje al Mar", onBack)
 @Composable fun NaufragioScreen(onBack: () -> Unit) = Pending("Corrientes Culturales", onBack)
-@Composable fun TextEditorScreen(onBack: () -> Unit) = Pending("Nuevo Manuscrito", onBack)
-@Composable fun JournalViewerScreen(onBack: () -> Unit) = Pending("Diario", onBack)
 @Composable fun EthicalManifestoScreen(onBack: () -> Unit) = Pending("Manifiesto", onBack)
-@Composable fun VaultScreen(onBack: () -> Unit) = Pending("Bóveda", onBack)
 @Composable fun PhonographScreen(onBack: () -> Unit, onAtmosphere: (IslandTime, IslandWeather) -> Unit) = Pending("Fonógrafo", onBack)
 @Composable fun LibraryScreen(onBack: () -> Unit, onOpenBook: (com.pritero.robinsones.data.MediaItem) -> Unit) = Pending("Biblioteca", onBack)
 @Composable fun CinematographScreen(onBack: () -> Unit) = Pending("Cinematógrafo", onBack)
-@Composable fun NaturalistNotebookScreen(onBack: () -> Unit) = Pending("Cuaderno", onBack)
 @Composable fun HamiltonianGameScreen(onBack: () -> Unit, onCalibrate: () -> Unit) = Pending("Viaje", onBack)
-@Composable internal fun SpecimenItem(name: String, description: String) { Text(name); Text(description) }

@@ -8,7 +8,7 @@ import com.pritero.robinsones.data.local.PhotoMemory
 import java.io.File
 import java.io.FileOutputStream
 
-private suspend fun saveCabinPhoto(
+internal suspend fun saveCabinPhoto(
     context: Context,
     db: AppDatabase,
     bitmap: Bitmap

@@ -1,0 +1,80 @@
+@file:JvmName("TextEditor")
+
+package com.pritero.robinsones.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.IconToggleButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import java.io.File
+
+/** The castaway's logbook: every saved manuscript, oldest first, in the app's private files. */
+internal const val MANUSCRIPTS_FILE = "BITACORA_EXPEDICION.txt"
+private const val MANUSCRIPT_MARK = "=== "
+
+internal fun readManuscripts(context: Context): List<Pair<String, String>> {
+    val file = File(context.filesDir, MANUSCRIPTS_FILE)
+    if (!file.exists()) return emptyList()
+    return file.readText().split("\n$MANUSCRIPT_MARK").map { it.removePrefix(MANUSCRIPT_MARK) }.filter { it.isNotBlank() }
+        .map { entry -> entry.substringBefore('\n') to entry.substringAfter('\n', "").trim() }
+}
+
+/**
+ * A new manuscript: a title and a body (shown bold or italic at will), added to the logbook.
+ */
+@Composable
+fun TextEditorScreen(onBack: () -> Unit) {
+    val context = LocalContext.current
+    var title by remember { mutableStateOf("") }
+    var body by remember { mutableStateOf("") }
+    var bold by remember { mutableStateOf(false) }
+    var italic by remember { mutableStateOf(false) }
+    val plain = TextFieldDefaults.colors(focusedContainerColor = Color.Transparent, unfocusedContainerColor = Color.Transparent)
+
+    Scaffold(
+        topBar = {
+            CenterAlignedTopAppBar(
+                title = ComposableSingletons.TextEditorScreenKt.`lambda$1447198287`,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletons.TextEditorScreenKt.`lambda$1758643951`) },
+                actions = {
+                    IconToggleButton(checked = bold, onCheckedChange = { bold = it }, content = ComposableSingletons.TextEditorScreenKt.`lambda$690038204`)
+                    IconToggleButton(checked = italic, onCheckedChange = { italic = it }, content = ComposableSingletons.TextEditorScreenKt.`lambda$_1767553293`)
+                    IconButton(onClick = {
+                        if (title.isNotBlank()) {
+                            File(context.filesDir, MANUSCRIPTS_FILE).appendText("$MANUSCRIPT_MARK${title.trim()}\n${body.trim()}\n\n")
+                            onBack()
+                        }
+                    }, enabled = title.isNotBlank(), content = ComposableSingletons.TextEditorScreenKt.`lambda$_1634444580`)
+                }
+            )
+        },
+        containerColor = MaterialTheme.colorScheme.background
+    ) { padding ->
+        Column(modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp)) {
+            TextField(value = title, onValueChange = { title = it.replace("\n", " ") }, modifier = Modifier.fillMaxWidth(), singleLine = true,
+                textStyle = MaterialTheme.typography.headlineSmall, placeholder = ComposableSingletons.TextEditorScreenKt.`lambda$1397814901`, colors = plain)
+            TextField(value = body, onValueChange = { body = it }, modifier = Modifier.fillMaxWidth().weight(1f),
+                textStyle = MaterialTheme.typography.bodyMedium.copy(fontWeight = if (bold) FontWeight.Bold else null, fontStyle = if (italic) FontStyle.Italic else null),
+                placeholder = ComposableSingletons.TextEditorScreenKt.`lambda$_527524692`, colors = plain)
+        }
+    }
+}
