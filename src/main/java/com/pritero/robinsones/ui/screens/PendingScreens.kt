@@ -18,7 +18,4 @@ private fun Pending(title: String, onBack: () -> Unit) {
 @Composable fun ShoreScreen(onBack: () -> Unit, onTreasureHunt: () -> Unit, onSendBottle: (String) -> Unit) = Pending("Mensaje al Mar", onBack)
 @Composable fun NaufragioScreen(onBack: () -> Unit) = Pending("Corrientes Culturales", onBack)
 @Composable fun EthicalManifestoScreen(onBack: () -> Unit) = Pending("Manifiesto", onBack)
-@Composable fun PhonographScreen(onBack: () -> Unit, onAtmosphere: (IslandTime, IslandWeather) -> Unit) = Pending("Fonógrafo", onBack)
-@Composable fun LibraryScreen(onBack: () -> Unit, onOpenBook: (com.pritero.robinsones.data.MediaItem) -> Unit) = Pending("Biblioteca", onBack)
-@Composable fun CinematographScreen(onBack: () -> Unit) = Pending("Cinematógrafo", onBack)
 @Composable fun HamiltonianGameScreen(onBack: () -> Unit, onCalibrate: () -> Unit) = Pending("Viaje", onBack)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.pritero.robinsones.data.AIManager
 
-private suspend fun recommendMusic(
+internal suspend fun recommendMusic(
     moodInput: MutableState<String>,
     musicRecommendation: MutableState<String>,
     isRecommending: MutableState<Boolean>
