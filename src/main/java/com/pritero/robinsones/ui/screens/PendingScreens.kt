@@ -14,8 +14,4 @@ private fun Pending(title: String, onBack: () -> Unit) {
     Column { Text(title); Button(onClick = onBack) { Text("Volver") } }
 }
 
-@Composable fun MoaiScreen(onBack: () -> Unit, onHamiltonian: () -> Unit, onLogic: () -> Unit, onTreasure: () -> Unit, initialTab: Int = 0) = Pending("El Oráculo", onBack)
-@Composable fun ShoreScreen(onBack: () -> Unit, onTreasureHunt: () -> Unit, onSendBottle: (String) -> Unit) = Pending("Mensaje al Mar", onBack)
-@Composable fun NaufragioScreen(onBack: () -> Unit) = Pending("Corrientes Culturales", onBack)
-@Composable fun EthicalManifestoScreen(onBack: () -> Unit) = Pending("Manifiesto", onBack)
 @Composable fun HamiltonianGameScreen(onBack: () -> Unit, onCalibrate: () -> Unit) = Pending("Viaje", onBack)

@@ -350,6 +350,8 @@ fun SettingsScreen(
                     // entry.
                     var showDeleteDialog by remember { mutableStateOf(false) }
 
+                    TextButton(onClick = onNavigateToManifesto, modifier = Modifier.fillMaxWidth()) { Text("MANIFIESTO ÉTICO") }
+
                     Button(
                         onClick = { showDeleteDialog = true },
                         colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
