@@ -69,28 +69,7 @@ fun HamiltonianCalibrationScreen(
         // List index is the node id shown on the map and in the generated code, so entries must
         // stay in the same order as getCityName. Values are fractions of the map size (0..1), not
         // dp or px.
-        val ps = mutableStateListOf(
-            Offset(0.50f, 0.32f), // 0 Londres
-            Offset(0.51f, 0.35f), // 1 París
-            Offset(0.58f, 0.38f), // 2 Estambul
-            Offset(0.585f, 0.45f), // 3 El Cairo
-            Offset(0.44f, 0.22f), // 4 Islandia
-            Offset(0.64f, 0.30f), // 5 Moscú
-            Offset(0.72f, 0.55f), // 6 Bombay
-            Offset(0.77f, 0.52f), // 7 Calcuta
-            Offset(0.91f, 0.42f), // 8 Yokohama
-            Offset(0.15f, 0.42f), // 9 San Francisco
-            Offset(0.21f, 0.54f), // 10 Ciudad de México
-            Offset(0.38f, 0.75f), // 11 Río de Janeiro
-            Offset(0.34f, 0.85f), // 12 Buenos Aires
-            Offset(0.55f, 0.82f), // 13 Ciudad del Cabo
-            Offset(0.32f, 0.95f), // 14 Cabo de Hornos
-            Offset(0.18f, 0.78f), // 15 Isla Aurora
-            Offset(0.92f, 0.85f), // 16 Sídney
-            Offset(0.06f, 0.48f),  // 17 Honolulu
-            Offset(0.82f, 0.35f),  // 18 Pekín
-            Offset(0.10f, 0.68f)   // 19 Mares del Sur
-        )
+        val ps = mutableStateListOf(*cityPositions.toTypedArray())
         // Plain remember keeps the edits across recompositions, but not across a configuration
         // change or leaving the screen; the nodes then go back to these defaults.
         ps
@@ -302,6 +281,32 @@ fun HamiltonianCalibrationScreen(
         }
     }
 }
+
+/**
+ * Default map position of each city (fractions of the map, 0..1), indexed by node id.
+ */
+val cityPositions = listOf(
+    Offset(0.50f, 0.32f), // 0 Londres
+    Offset(0.51f, 0.35f), // 1 París
+    Offset(0.58f, 0.38f), // 2 Estambul
+    Offset(0.585f, 0.45f), // 3 El Cairo
+    Offset(0.44f, 0.22f), // 4 Islandia
+    Offset(0.64f, 0.30f), // 5 Moscú
+    Offset(0.72f, 0.55f), // 6 Bombay
+    Offset(0.77f, 0.52f), // 7 Calcuta
+    Offset(0.91f, 0.42f), // 8 Yokohama
+    Offset(0.15f, 0.42f), // 9 San Francisco
+    Offset(0.21f, 0.54f), // 10 Ciudad de México
+    Offset(0.38f, 0.75f), // 11 Río de Janeiro
+    Offset(0.34f, 0.85f), // 12 Buenos Aires
+    Offset(0.55f, 0.82f), // 13 Ciudad del Cabo
+    Offset(0.32f, 0.95f), // 14 Cabo de Hornos
+    Offset(0.18f, 0.78f), // 15 Isla Aurora
+    Offset(0.92f, 0.85f), // 16 Sídney
+    Offset(0.06f, 0.48f),  // 17 Honolulu
+    Offset(0.82f, 0.35f),  // 18 Pekín
+    Offset(0.10f, 0.68f)   // 19 Mares del Sur
+)
 
 /**
  * Retorna el nombre real de la ciudad según su índice.
