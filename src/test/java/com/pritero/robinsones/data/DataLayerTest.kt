@@ -1,6 +1,9 @@
 package com.pritero.robinsones.data
 
+import android.app.NotificationManager
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.ListenableWorker
+import androidx.work.testing.TestListenableWorkerBuilder
 import com.pritero.robinsones.FreshApp
 import com.pritero.robinsones.data.local.AILog
 import com.pritero.robinsones.data.local.DatabaseProvider
@@ -12,6 +15,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 /** The data layer against the real database and the stubs/ servers (started by .ci/run). */
 @RunWith(AndroidJUnit4::class)
@@ -40,7 +45,7 @@ class DataLayerTest {
         val dao = db.eventDao()
         val next = async { dao.getAllEvents().drop(1).first() }
         dao.insertEvent(PersonalEvent(title = "later", description = "", timestamp = 20))
-        assertEquals(listOf("later"), next.await().map { it.title })
+        assertEquals(listOf("later"), withTimeout(10_000) { next.await() }.map { it.title })
         dao.insertEvent(PersonalEvent(title = "sooner", description = "", timestamp = 10, isCultural = true))
         val events = dao.getAllEvents().first()
         assertEquals(listOf("sooner", "later"), events.map { it.title })
@@ -177,5 +182,17 @@ class DataLayerTest {
         AIManager.baseUrl = deadPort
         assertEquals("[RECHAZADO]", AIManager.moderateAndFormat("Buen viento a todos"))
         assertTrue(AIManager.recommendMusic("triste").isNotBlank())
+    }
+
+    @Test
+    fun theLookoutAnnouncesABottleOnTheShoreAndOnlyThen() = runBlocking {
+        val notifications = shadowOf(app.context.getSystemService(NotificationManager::class.java))
+        WebManager.baseUrl = deadPort
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<VigiaWorker>(app.context).build().doWork())
+        assertTrue(notifications.allNotifications.isEmpty())
+        WebManager.baseUrl = com.pritero.robinsones.BuildConfig.WEB_BASE_URL
+        WebManager.sendBottle("Ana", "Bahía", "¿Hay alguien?")
+        assertEquals(ListenableWorker.Result.success(), TestListenableWorkerBuilder<VigiaWorker>(app.context).build().doWork())
+        assertEquals("Una botella en la orilla", notifications.getNotification(101).extras.getCharSequence("android.title").toString())
     }
 }
