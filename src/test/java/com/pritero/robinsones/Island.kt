@@ -35,3 +35,13 @@ fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
 
 fun ComposeTestRule.waitForDescription(description: String) =
     waitUntil(15_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+
+/** Waits for what the activity's own coroutines (on the main looper, not Compose's clock) change. */
+fun ComposeTestRule.waitForApp(condition: () -> Boolean) {
+    repeat(300) {
+        if (condition()) return
+        waitForIdle()
+        Thread.sleep(20)
+    }
+    throw AssertionError("the app never reached the awaited state")
+}

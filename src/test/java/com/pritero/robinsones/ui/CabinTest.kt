@@ -29,6 +29,7 @@ import com.pritero.robinsones.data.WebManager
 import com.pritero.robinsones.startOnIsland
 import com.pritero.robinsones.tap
 import com.pritero.robinsones.ui.components.StrangeSymbols
+import com.pritero.robinsones.waitForDescription
 import com.pritero.robinsones.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -96,7 +97,7 @@ class CabinTest {
         compose.onNodeWithText("AÑADIR").assertIsNotEnabled()
         compose.onNodeWithText("Título").performTextInput("Luna llena")
         compose.onNodeWithText("AÑADIR").performClick()
-        compose.waitForText("Luna llena")
+        compose.waitForDescription("Borrar Luna llena")
         compose.onNodeWithContentDescription("Borrar Luna llena").performScrollTo().performClick()
         compose.waitUntil(10_000) { compose.onAllNodesWithText("Luna llena").fetchSemanticsNodes().isEmpty() }
     }

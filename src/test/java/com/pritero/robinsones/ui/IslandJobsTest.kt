@@ -29,6 +29,7 @@ import com.pritero.robinsones.data.TreasureType
 import com.pritero.robinsones.startOnIsland
 import com.pritero.robinsones.tap
 import com.pritero.robinsones.ui.utils.AmbientSoundManager
+import com.pritero.robinsones.waitForApp
 import com.pritero.robinsones.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -108,7 +109,7 @@ class IslandJobsTest {
 
     @Test
     fun anExpeditionFollowsTheAiTagsClosesItsDayAndComesBackAfterARestart() {
-        compose.waitUntil(10_000) { StoryManager.worldEvents.isNotEmpty() }
+        compose.waitForApp { StoryManager.worldEvents.isNotEmpty() }
         compose.startOnIsland()
         compose.tap(Hotspot.EXPEDITION)
         compose.onNodeWithText("Acción").performTextInput("busco un catalejo para escapar")
@@ -128,7 +129,7 @@ class IslandJobsTest {
         StoryManager.inventory.clear()
         StoryManager.currentJornada = 1
         restart()
-        compose.waitUntil(10_000) { StoryManager.currentJornada == 2 }
+        compose.waitForApp { StoryManager.currentJornada == 2 }
         assertTrue(StoryManager.hasItem("Catalejo"))
     }
 
@@ -163,7 +164,7 @@ class IslandJobsTest {
         compose.startOnIsland()
         val player = AmbientSoundManager::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
         val track = AmbientSoundManager::class.java.getDeclaredField("currentResId").apply { isAccessible = true }
-        compose.waitUntil(5_000) { player.get(null) != null }
+        compose.waitForApp { player.get(null) != null }
         assertEquals(R.raw.ambient_sunny, track.get(null))
         assertTrue((player.get(null) as android.media.MediaPlayer).isPlaying)
 
@@ -192,7 +193,7 @@ class IslandJobsTest {
         SettingsManager.hapticFeedbackEnabled = true
         SettingsManager.sourceWebs = emptyList()
         restart()
-        compose.waitUntil(10_000) { SettingsManager.language == "English" }
+        compose.waitForApp { SettingsManager.language == "English" }
         assertEquals("Ana", ProfileManager.hermitAlias)
         assertFalse(SettingsManager.hapticFeedbackEnabled)
         assertEquals(listOf("https://gutenberg.org", "https://pixabay.com", "https://wikisource.org"), SettingsManager.sourceWebs)

@@ -22,6 +22,7 @@ import com.pritero.robinsones.data.StoryManager
 import com.pritero.robinsones.data.games.SudokuGenerator
 import com.pritero.robinsones.startOnIsland
 import com.pritero.robinsones.tap
+import com.pritero.robinsones.waitForApp
 import com.pritero.robinsones.ui.screens.IslandSymbols
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -134,7 +135,7 @@ class SudokuTest {
         (0 until 81).filter { given[it] == 0 }.forEach { click(cells[it]); click(keys[solution[it] - 1]) }
         compose.onNodeWithText("ARCHIVO RESTAURADO").assertExists()
         assertTrue(StoryManager.discoveredGlyphs.containsAll(IslandSymbols))
-        compose.waitUntil(10_000) { StoryManager.expeditionJournal.any { it.startsWith("Isla Nublada: Lección de lógica") } }
+        compose.waitForApp { StoryManager.expeditionJournal.any { it.startsWith("Isla Nublada: Lección de lógica") } }
     }
 
     @Test
