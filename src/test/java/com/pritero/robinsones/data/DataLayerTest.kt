@@ -11,8 +11,8 @@ import com.pritero.robinsones.data.local.ExpeditionJournalEntry
 import com.pritero.robinsones.data.local.PersonalEvent
 import com.pritero.robinsones.data.local.PhotoMemory
 import com.pritero.robinsones.ui.SettingsManager
-import kotlinx.coroutines.async
-import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -43,9 +43,12 @@ class DataLayerTest {
     @Test
     fun eventsAreListedByTimeEmittedAndDeleted() = runBlocking {
         val dao = db.eventDao()
-        val next = async { dao.getAllEvents().drop(1).first() }
+        val emissions = Channel<List<PersonalEvent>>(Channel.UNLIMITED)
+        val collector = launch { dao.getAllEvents().collect { emissions.send(it) } }
+        assertTrue(withTimeout(10_000) { emissions.receive() }.isEmpty())
         dao.insertEvent(PersonalEvent(title = "later", description = "", timestamp = 20))
-        assertEquals(listOf("later"), withTimeout(10_000) { next.await() }.map { it.title })
+        assertEquals(listOf("later"), withTimeout(10_000) { emissions.receive() }.map { it.title })
+        collector.cancel()
         dao.insertEvent(PersonalEvent(title = "sooner", description = "", timestamp = 10, isCultural = true))
         val events = dao.getAllEvents().first()
         assertEquals(listOf("sooner", "later"), events.map { it.title })
