@@ -118,7 +118,7 @@ class MainActivity : ComponentActivity() {
             }
             var islandWeather by remember { mutableStateOf(IslandWeather.SUNNY) }
             
-            RobinsonesTheme(identityPalette = islandTime, weatherState = islandWeather) {
+            RobinsonesTheme(islandTime = islandTime, islandWeather = islandWeather) {
                 // This is held with remember, not saved state, so recreation starts again at
                 // LOADING and then INTRO.
                 var currentScreen by remember { mutableStateOf(Screen.LOADING) }

@@ -62,20 +62,20 @@ private val StormColorScheme = darkColorScheme(
 
 @Composable
 fun RobinsonesTheme(
-    identityPalette: IslandTime? = IslandTime.DAY,
-    weatherState: IslandWeather? = IslandWeather.SUNNY,
+    islandTime: IslandTime? = IslandTime.DAY,
+    islandWeather: IslandWeather? = IslandWeather.SUNNY,
     content: @Composable () -> Unit
 ) {
     // Storm takes precedence over time of day, so a stormy night uses the storm scheme; null time
     // or weather counts as neither.
     val colorScheme = when {
-        weatherState == IslandWeather.STORMY -> StormColorScheme
-        identityPalette == IslandTime.NIGHT -> NightColorScheme
+        islandWeather == IslandWeather.STORMY -> StormColorScheme
+        islandTime == IslandTime.NIGHT -> NightColorScheme
         else -> DayColorScheme
     }
     
     // Mirrors the scheme choice above, so only the day scheme gets dark status-bar icons.
-    val isDark = identityPalette == IslandTime.NIGHT || weatherState == IslandWeather.STORMY
+    val isDark = islandTime == IslandTime.NIGHT || islandWeather == IslandWeather.STORMY
     
     // Sincronizas las barras del sistema con el color de fondo
     val view = LocalView.current
