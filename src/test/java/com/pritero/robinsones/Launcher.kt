@@ -1,10 +1,13 @@
 package com.pritero.robinsones
 
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.pritero.robinsones.ui.SettingsManager
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -16,11 +19,13 @@ import java.io.File
 import kotlin.system.exitProcess
 
 /**
- * "Starts" the app outside `mvn test`: runs MainActivity under Robolectric, clicks the texts given in
- * -Dlaunch.clicks (separated by '|'), and after each step writes a PNG screenshot and the semantics
- * tree to -Dlaunch.out (default target/launch).
+ * "Starts" the app outside `mvn test`: runs MainActivity under Robolectric, taps the steps given in
+ * -Dlaunch.clicks (separated by '|'): an island [Hotspot]'s name taps that place, else the node with
+ * that text, else the one with that content description. After each step it writes a PNG screenshot
+ * and the semantics tree to -Dlaunch.out (default target/launch). As in the tests, the pirate
+ * ship's dialog counts as seen today, so the steps reach the island on any date.
  *
- *   mvn -q test-compile exec:exec@launch -Dlaunch.clicks="Open dialog"
+ *   mvn -q test-compile exec:exec@launch -Dlaunch.clicks="COMENZAR LA TRAVESÍA|CABIN|Diario"
  */
 fun main() {
     val result = JUnitCore.runClasses(LaunchApp::class.java)
@@ -43,10 +48,16 @@ class LaunchApp {
     fun launch() {
         val out = File(System.getProperty("launch.out", "target/launch")).apply { mkdirs() }
         val clicks = System.getProperty("launch.clicks", "").split('|').filter { it.isNotBlank() }
+        SettingsManager.lastPirateMessageAutoTime = System.currentTimeMillis()
         compose.waitForIdle()
         snapshot(out, 0)
-        clicks.forEachIndexed { i, text ->
-            compose.onNodeWithText(text).performClick()
+        clicks.forEachIndexed { i, step ->
+            val hotspot = Hotspot.entries.find { it.name == step }
+            when {
+                hotspot != null -> compose.tap(hotspot)
+                compose.onAllNodesWithText(step).fetchSemanticsNodes().isNotEmpty() -> compose.onNodeWithText(step).performClick()
+                else -> compose.onNodeWithContentDescription(step).performClick()
+            }
             compose.waitForIdle()
             snapshot(out, i + 1)
         }
