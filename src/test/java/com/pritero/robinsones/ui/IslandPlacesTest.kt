@@ -23,6 +23,8 @@ import com.pritero.robinsones.tap
 import com.pritero.robinsones.waitForDescription
 import com.pritero.robinsones.waitForText
 import java.io.File
+import java.util.Calendar
+import java.util.GregorianCalendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,6 +35,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.MockedStatic
+import org.mockito.Mockito
 import org.robolectric.Shadows.shadowOf
 
 /** The island's places, reached from the island's hotspots and icons. */
@@ -78,6 +82,38 @@ class IslandPlacesTest {
         assertEquals("android.intent.action.VIEW", shadowOf(compose.activity).nextStartedActivity.action)
         compose.onNodeWithContentDescription("Ajustes").performClick()
         compose.onNodeWithText("Ajustes").assertExists()
+    }
+
+    private fun dialogShown() = compose.onAllNodesWithText("¡Un barco en el horizonte!").fetchSemanticsNodes().isNotEmpty()
+
+    /** Settings and back: the island composes anew and chooses its ship for the date it is given. */
+    private fun reenterTheIsland() {
+        compose.onNodeWithContentDescription("Ajustes").performClick()
+        compose.onNodeWithContentDescription("Atrás").performClick()
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun aShipDayShowsThePirateDialogAtMostOnceInTwoDaysAndItsSupportLink() {
+        Mockito.mockStatic(Calendar::class.java, Mockito.CALLS_REAL_METHODS).use { clock ->
+            SettingsManager.lastPirateMessageAutoTime = 0
+            // The dates of 2027 one after another, until the island shows its ship.
+            val shipDay = (1..30).firstOrNull { day ->
+                clock.`when`<Calendar>(MockedStatic.Verification { Calendar.getInstance() }).thenAnswer { GregorianCalendar(2027, 0, day, 12, 0) }
+                reenterTheIsland()
+                dialogShown()
+            }
+            assertTrue("no ship day in 30 days", shipDay != null)
+            compose.onNodeWithText("Seguir contemplando la isla").performClick()
+            reenterTheIsland()
+            assertFalse(dialogShown())
+
+            SettingsManager.lastPirateMessageAutoTime -= 2 * 24 * 60 * 60 * 1000L + 1
+            reenterTheIsland()
+            compose.onNodeWithText("Aportar al tesoro", substring = true).performClick()
+            assertEquals("android.intent.action.VIEW", shadowOf(compose.activity).nextStartedActivity.action)
+            assertFalse(dialogShown())
+        }
     }
 
     @Test

@@ -66,9 +66,10 @@ fun IslandScreen(
         // Summing day of year and year gives a seed that stays the same all day, so every launch
         // on one date makes the same choice.
         val day = calendar.get(Calendar.DAY_OF_YEAR) + calendar.get(Calendar.YEAR)
-        // A java.util.Random with a fixed seed always returns the same first nextFloat, a value in
-        // [0, 1); below 0.4 means the ship shows.
-        val randomValue = Random(day.toLong()).nextFloat()
+        // A java.util.Random with a fixed seed always returns the same values. Its first nextFloat
+        // for seeds this small and close together is never below 0.6, so the second one, a value
+        // in [0, 1), is taken; below 0.4 means the ship shows.
+        val randomValue = Random(day.toLong()).run { nextFloat(); nextFloat() }
         // remember has no keys, so this runs once per composition; a screen left open past
         // midnight keeps the previous day's result.
         mutableStateOf(randomValue < 0.4f)
