@@ -20,10 +20,12 @@ import com.pritero.robinsones.R
 import com.pritero.robinsones.Screenshots
 import com.pritero.robinsones.data.StoryManager
 import com.pritero.robinsones.data.games.SudokuGenerator
+import com.pritero.robinsones.data.local.DatabaseProvider
 import com.pritero.robinsones.startOnIsland
 import com.pritero.robinsones.tap
 import com.pritero.robinsones.waitForApp
 import com.pritero.robinsones.ui.screens.IslandSymbols
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -136,6 +138,13 @@ class SudokuTest {
         compose.onNodeWithText("ARCHIVO RESTAURADO").assertExists()
         assertTrue(StoryManager.discoveredGlyphs.containsAll(IslandSymbols))
         compose.waitForApp { StoryManager.expeditionJournal.any { it.startsWith("Isla Nublada: Lección de lógica") } }
+
+        // the glyphs are saved with the story and come back after a restart
+        val states = DatabaseProvider.getDatabase(app.context).expeditionStateDao()
+        compose.waitForApp { runBlocking { states.getState() }!!.discoveredGlyphsJson != "[]" }
+        StoryManager.discoveredGlyphs.clear()
+        compose.activityRule.scenario.recreate()
+        compose.waitForApp { StoryManager.discoveredGlyphs.containsAll(IslandSymbols) }
     }
 
     @Test

@@ -358,6 +358,7 @@ fun LogicGameScreen(onBack: () -> Unit) {
                                                     // composition.
                                                     scope.launch {
                                                         StoryManager.triggerLesson(context, "lesson_logic_sudoku_cleared", IslandLocation.ISLA_NUBLADA)
+                                                        saveSudokuState(context)
                                                     }
                                                 }
                                             }
