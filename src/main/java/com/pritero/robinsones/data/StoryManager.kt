@@ -182,6 +182,7 @@ object StoryManager {
         val db = DatabaseProvider.getDatabase(context)
         // Limpiamos registros viejos
         db.expeditionJournalDao().clearAll()
+        expeditionJournal.clear()
         
         // These values must match the property defaults above, or a reset and a fresh start would
         // differ.

@@ -108,10 +108,11 @@ class IslandJobsTest {
     }
 
     @Test
-    fun anExpeditionFollowsTheAiTagsClosesItsDayAndComesBackAfterARestart() {
+    fun anExpeditionFollowsTheAiTagsClosesItsDayComesBackAfterARestartAndIsBurnt() {
         compose.waitForApp { StoryManager.worldEvents.isNotEmpty() }
         compose.startOnIsland()
         compose.tap(Hotspot.EXPEDITION)
+        compose.onNodeWithText("La Palmera del Destino").assertExists()
         compose.onNodeWithText("Acción").performTextInput("busco un catalejo para escapar")
         compose.onNodeWithText("EXPLORAR").performScrollTo().performClick()
         compose.waitForText("FASE: ESCAPAR")
@@ -131,6 +132,24 @@ class IslandJobsTest {
         restart()
         compose.waitForApp { StoryManager.currentJornada == 2 }
         assertTrue(StoryManager.hasItem("Catalejo"))
+
+        compose.startOnIsland()
+        compose.tap(Hotspot.EXPEDITION)
+        compose.onNodeWithText("QUEMAR BITÁCORA Y ABANDONAR LA ISLA").performScrollTo().performClick()
+        compose.waitForText("JORNADA 1 / 10")
+        assertEquals(listOf("Cantimplora", "Navaja"), StoryManager.inventory.toList())
+        compose.onNodeWithText("Terminar Sesión y Regresar").performScrollTo().performClick()
+        compose.tap(Hotspot.CABIN)
+        compose.onNodeWithText("Diario").performClick()
+        compose.onNodeWithText("Aún no hay páginas.").assertExists()
+
+        StoryManager.currentJornada = 2
+        StoryManager.inventory.add("Catalejo")
+        StoryManager.expeditionJournal.add("JORNADA 1: quemada")
+        restart()
+        compose.waitForApp { StoryManager.currentJornada == 1 }
+        assertEquals(listOf("Cantimplora", "Navaja"), StoryManager.inventory.toList())
+        assertTrue(StoryManager.expeditionJournal.isEmpty())
     }
 
     @Test

@@ -7,6 +7,6 @@ import com.pritero.robinsones.data.StoryManager
 /**
  * Resets the current expedition.
  */
-private suspend fun resetIslandExpedition(context: Context) {
+internal suspend fun resetIslandExpedition(context: Context) {
     StoryManager.resetExpedition(context)
 }

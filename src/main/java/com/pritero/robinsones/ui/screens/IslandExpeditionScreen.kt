@@ -83,7 +83,7 @@ fun IslandExpeditionScreen(onBack: () -> Unit) {
         modifier = Modifier.imePadding(),
         topBar = { 
             CenterAlignedTopAppBar(
-                title = { },
+                title = { Text(ResStrings["expedition_title"], style = MaterialTheme.typography.displaySmall, fontStyle = FontStyle.Italic) },
                 navigationIcon = { 
                     IconButton(onClick = onBack) { 
                         Icon(painter = painterResource(id = R.drawable.sym_brujula), contentDescription = null, modifier = Modifier.size(16.dp)) 
@@ -289,6 +289,7 @@ fun IslandExpeditionScreen(onBack: () -> Unit) {
             }
 
             TextButton(onClick = onBack, modifier = Modifier.padding(top = 8.dp)) { Text("Terminar Sesión y Regresar") }
+            TextButton(onClick = { scope.launch { resetIslandExpedition(context) } }) { Text(ResStrings["burn_journal"], color = MaterialTheme.colorScheme.error) }
         }
     }
 }
