@@ -82,13 +82,27 @@ class CabinTest {
         compose.onNodeWithText("TORMENTA / AGITADO").assertExists()
         compose.onNodeWithText("ANOTAR CLIMA").performScrollTo().performClick()
         compose.waitForIdle()
+        assertTheIslandShowsOneOf(R.drawable.bg_island_storm, R.drawable.bg_island_day_storm)
+    }
+
+    @Test
+    fun anAtmosphereChosenInTheCabinSetsTheIslandWeather() {
+        compose.onNodeWithText("Ocaso con brisa").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Volver").performClick()
+        compose.waitForIdle()
+        assertTheIslandShowsOneOf(R.drawable.bg_island_day_windy, R.drawable.bg_island_night_windy,
+            R.drawable.bg_island_day_windy_pirate, R.drawable.bg_island_night_windy_pirate)
+    }
+
+    /** The island is shown, its background (seen at the bottom-left corner) being one of [backgrounds]. */
+    private fun assertTheIslandShowsOneOf(vararg backgrounds: Int) {
         compose.onNodeWithContentDescription("Ajustes").assertExists()
         val shot = Screenshots.pixelCopy(compose.activity.window)
         val pixel = shot.getPixel(8, shot.height - 8)
-        val storms = listOf(R.drawable.bg_island_storm, R.drawable.bg_island_day_storm).map {
+        val colours = backgrounds.map {
             BitmapFactory.decodeResource(compose.activity.resources, it).let { b -> b.getPixel(b.width / 2, b.height / 2) }
         }
-        assertTrue(Integer.toHexString(pixel), pixel in storms)
+        assertTrue(Integer.toHexString(pixel), pixel in colours)
     }
 
     @Test

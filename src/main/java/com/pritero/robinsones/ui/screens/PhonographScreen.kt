@@ -63,7 +63,6 @@ private val atmospheres = listOf(
  * The phonograph: the castaway's audios played through MusicService (with its notification), the
  * AI's advice for a mood, and an atmosphere for the island.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun PhonographScreen(onBack: () -> Unit, onAtmosphere: (IslandTime, IslandWeather) -> Unit) {
     val context = LocalContext.current
@@ -135,12 +134,19 @@ fun PhonographScreen(onBack: () -> Unit, onAtmosphere: (IslandTime, IslandWeathe
             if (musicRecommendation.value.isNotBlank()) Text(musicRecommendation.value, style = MaterialTheme.typography.bodyMedium, fontStyle = FontStyle.Italic, modifier = Modifier.padding(top = 8.dp))
 
             Spacer(modifier = Modifier.height(32.dp))
-            Text("ATMÓSFERA DE LA ISLA", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
-            FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.Center) {
-                atmospheres.forEach { (label, time, weather) ->
-                    SuggestionChip(onClick = { onAtmosphere(time, weather) }, label = { Text(label) })
-                }
-            }
+            AtmosphereChoices(onAtmosphere)
+        }
+    }
+}
+
+/** The island's atmospheres as chips; a chip hands its time and weather to [onAtmosphere]. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+internal fun AtmosphereChoices(onAtmosphere: (IslandTime, IslandWeather) -> Unit) {
+    Text("ATMÓSFERA DE LA ISLA", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalArrangement = Arrangement.Center) {
+        atmospheres.forEach { (label, time, weather) ->
+            SuggestionChip(onClick = { onAtmosphere(time, weather) }, label = { Text(label) })
         }
     }
 }
