@@ -83,7 +83,7 @@ fun IslandExpeditionScreen(onBack: () -> Unit) {
         modifier = Modifier.imePadding(),
         topBar = { 
             CenterAlignedTopAppBar(
-                title = { Text(ResStrings["expedition_title"], style = MaterialTheme.typography.displaySmall, fontStyle = FontStyle.Italic) },
+                title = { Text(ResStrings["expedition_title"], style = MaterialTheme.typography.headlineSmall, fontStyle = FontStyle.Italic) },
                 navigationIcon = { 
                     IconButton(onClick = onBack) { 
                         Icon(painter = painterResource(id = R.drawable.sym_brujula), contentDescription = null, modifier = Modifier.size(16.dp)) 
