@@ -1,6 +1,10 @@
 package com.pritero.robinsones
 
 import android.Manifest
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -9,6 +13,9 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
 import com.pritero.robinsones.data.ProfileManager
+import com.pritero.robinsones.ui.components.IslandTime
+import com.pritero.robinsones.ui.components.IslandWeather
+import com.pritero.robinsones.ui.theme.RobinsonesTheme
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,5 +44,23 @@ class MainActivityTest {
 
         compose.onNodeWithText("COMENZAR LA TRAVESÍA").performClick()
         compose.onNodeWithContentDescription("Ajustes").assertIsDisplayed()
+    }
+
+    @Test
+    fun textOnThePrimaryContainerIsReadableInEveryScheme() {
+        val pairs = mutableListOf<Pair<Color, Color>>()
+        compose.runOnUiThread {
+            compose.activity.setContent {
+                listOf(IslandTime.DAY to IslandWeather.SUNNY, IslandTime.NIGHT to IslandWeather.SUNNY, IslandTime.NIGHT to IslandWeather.STORMY)
+                    .forEach { (time, weather) -> RobinsonesTheme(time, weather) { pairs += MaterialTheme.colorScheme.run { primaryContainer to onPrimaryContainer } } }
+            }
+        }
+        compose.waitForIdle()
+        assertEquals(3, pairs.toSet().size)
+        // WCAG's contrast ratio, at least 4.5 for body text
+        pairs.forEach { (back, text) ->
+            val ratio = (maxOf(back.luminance(), text.luminance()) + 0.05f) / (minOf(back.luminance(), text.luminance()) + 0.05f)
+            assertTrue("$back / $text: $ratio", ratio >= 4.5f)
+        }
     }
 }

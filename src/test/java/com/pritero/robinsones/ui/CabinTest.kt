@@ -80,6 +80,16 @@ class CabinTest {
             swipe(Offset(centerX, top - 120f), Offset(centerX - 300f, top - 60f))
         }
         compose.onNodeWithText("TORMENTA / AGITADO").assertExists()
+        // a second drag, within the storm's sector, still moves the needle: to the arc's end, -80°
+        compose.onNodeWithText("TORMENTA / AGITADO").performTouchInput {
+            swipe(Offset(centerX - 40f, top - 99f), Offset(centerX - 300f, top - 60f))
+        }
+        val d = compose.activity.resources.displayMetrics.density
+        val label = compose.onNodeWithText("TORMENTA / AGITADO").fetchSemanticsNode().boundsInWindow
+        val angle = Math.toRadians(-80.0)
+        val needle = Screenshots.pixelCopy(compose.activity.window).getPixel(
+            (label.center.x + 32 * d * kotlin.math.sin(angle)).toInt(), (label.top - 99.2 * d - 32 * d * kotlin.math.cos(angle)).toInt())
+        assertTrue(Integer.toHexString(needle), android.graphics.Color.red(needle) - android.graphics.Color.blue(needle) > 80)
         compose.onNodeWithText("ANOTAR CLIMA").performScrollTo().performClick()
         compose.waitForIdle()
         assertTheIslandShowsOneOf(R.drawable.bg_island_storm, R.drawable.bg_island_day_storm)

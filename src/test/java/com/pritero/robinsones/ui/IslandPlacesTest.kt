@@ -1,5 +1,11 @@
 package com.pritero.robinsones.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -177,6 +183,24 @@ class IslandPlacesTest {
         compose.onNodeWithText("I. Tu isla es tuya").assertExists()
         back()
         compose.onNodeWithText("Ajustes").assertExists()
+    }
+
+    @Test
+    fun theProfileImageIsKeptWithAReadPermissionThatOutlivesTheApp() {
+        compose.onNodeWithContentDescription("Ajustes").performClick()
+        // the portrait: a clickable with no text, description or role of its own
+        compose.onNode(SemanticsMatcher("portrait") {
+            SemanticsActions.OnClick in it.config && listOf(SemanticsProperties.Text, SemanticsProperties.ContentDescription, SemanticsProperties.Role).none { p -> p in it.config }
+        }).performClick()
+        val shadow = shadowOf(compose.activity)
+        val picker = shadow.nextStartedActivityForResult.intent
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.action)
+        val image = Uri.parse("content://com.android.providers.media.documents/document/image%3A7")
+        shadow.receiveResult(picker, Activity.RESULT_OK, Intent().setData(image)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION))
+        compose.waitForIdle()
+        assertEquals(image.toString(), ProfileManager.profileImagePath)
+        assertTrue(app.context.contentResolver.persistedUriPermissions.any { it.uri == image && it.isReadPermission })
     }
 
     @Test

@@ -80,17 +80,20 @@ class SudokuTest {
         return IntArray(81) { glyphColors.indexOf(centre(s, cells[it])) + 1 }
     }
 
-    private fun solve(b: IntArray): Boolean {
-        val i = b.indexOf(0)
-        if (i < 0) return true
-        val r = i / 9; val c = i % 9
-        for (v in 1..9) {
-            val clash = (0 until 9).any { b[r * 9 + it] == v || b[it * 9 + c] == v } ||
-                (0 until 9).any { b[(r / 3 * 3 + it / 3) * 9 + c / 3 * 3 + it % 3] == v }
-            if (!clash) { b[i] = v; if (solve(b)) return true; b[i] = 0 }
+    /** Fills [b] (0 = empty) so rows, columns and, with [blocks], the 3x3 blocks hold 1..9 once, and [accept] takes it. */
+    private fun solve(b: IntArray, blocks: Boolean = true, accept: (IntArray) -> Boolean = { true }): Boolean {
+        fun fits(i: Int, v: Int) = (0 until 9).none {
+            b[i / 9 * 9 + it] == v || b[it * 9 + i % 9] == v || blocks && b[(i / 27 * 3 + it / 3) * 9 + i % 9 / 3 * 3 + it % 3] == v
         }
+        // the empty cell with the fewest choices first
+        val i = (0 until 81).filter { b[it] == 0 }.minByOrNull { i -> (1..9).count { fits(i, it) } } ?: return accept(b)
+        for (v in (1..9).filter { fits(i, it) }) { b[i] = v; if (solve(b, blocks, accept)) return true }
+        b[i] = 0
         return false
     }
+
+    private fun aBlockRepeats(b: IntArray) =
+        (0 until 9).any { k -> (0 until 9).map { b[(k / 3 * 3 + it / 3) * 9 + k % 3 * 3 + it % 3] }.toSet().size < 9 }
 
     @Test
     fun theSudokuMarksConflictsKeepsNotesUndoesErasesAndIsWon() {
@@ -99,6 +102,20 @@ class SudokuTest {
         compose.onNodeWithText("JUEGOS").performClick()
         compose.onNodeWithText("SUDOKU DE GLIFOS").performClick()
         compose.waitForIdle()
+
+        // rows and columns all distinct, but a 3x3 block repeating a glyph, is no win
+        compose.onNodeWithText("Difícil").performClick()
+        compose.waitForIdle()
+        squares().let { (cells, keys) ->
+            val hard = readBoard(cells)
+            val latin = hard.copyOf()
+            assertTrue(solve(latin, blocks = false, accept = ::aBlockRepeats))
+            (0 until 81).filter { hard[it] == 0 }.forEach { click(cells[it]); click(keys[latin[it] - 1]) }
+            compose.onNodeWithText("ARCHIVO RESTAURADO").assertDoesNotExist()
+        }
+        compose.onNodeWithText("Fácil").performClick()
+        compose.waitForIdle()
+
         val (cells, keys) = squares()
         val given = readBoard(cells)
         assertEquals(35, given.count { it == 0 })

@@ -121,6 +121,13 @@ class TravelGameTest {
 
     @Test
     fun theCalibrationMovesANodeAndItsCodeLineFollows() {
+        // a locale with a decimal comma still gets code with decimal points
+        val locale = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale("es", "ES"))
+        try { calibrate() } finally { java.util.Locale.setDefault(locale) }
+    }
+
+    private fun calibrate() {
         openTheVoyage()
         compose.onNodeWithText("CALIBRAR").performClick()
         compose.onNodeWithText("Calibración de ciudades").assertExists()

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.remember
@@ -49,8 +50,10 @@ fun MentalBarometer(
         EmotionalClimate.SUNNY -> 60f
     }
 
-    // remember(initialClimate) recalcula el estado del barómetro si cambia el clima inicial
-    var currentAngle by remember(initialClimate) { mutableFloatStateOf(initialAngle) }
+    // One state for the needle, which the drag handler below keeps writing; a new initial climate
+    // moves the needle to it.
+    var currentAngle by remember { mutableFloatStateOf(initialAngle) }
+    LaunchedEffect(initialClimate) { currentAngle = initialAngle }
 
     Column(
         modifier = modifier,

@@ -47,6 +47,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.pritero.robinsones.R
+import java.util.Locale
 
 /**
  * Pantalla de calibración de coordenadas para la variante hamiltoniana.
@@ -264,11 +265,12 @@ fun HamiltonianCalibrationScreen(
                         style = MaterialTheme.typography.labelSmall
                     )
                     // One line per node, in list order. The index, name and coordinates are filled
-                    // in; "connections" and "..." are printed literally.
+                    // in, the coordinates with a decimal point whatever the locale, as Kotlin reads
+                    // them; "connections" and "..." are printed literally.
                     positions.forEachIndexed { index, offset ->
                         val cityName = getCityName(index)
-                        val x = "%.3f".format(offset.x)
-                        val y = "%.3f".format(offset.y)
+                        val x = "%.3f".format(Locale.US, offset.x)
+                        val y = "%.3f".format(Locale.US, offset.y)
                         Text(
                             text = "CityNode($index, \"$cityName\", connections, " +
                                     "Offset(${x}f, ${y}f), ...),",

@@ -46,7 +46,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
@@ -134,16 +136,18 @@ fun LogicGameScreen(onBack: () -> Unit) {
         return false
     }
 
-    // A win needs every cell filled, and each row and each column must hold 9 distinct symbols.
+    // A win needs every cell filled, and each row, each column and each 3x3 block must hold 9
+    // distinct symbols.
     fun checkVictory(): Boolean {
         if (board.any { row -> row.any { it == null } }) return false
         for (i in 0 until 9) {
-            val row = mutableSetOf<String>(); val col = mutableSetOf<String>()
+            val row = mutableSetOf<String>(); val col = mutableSetOf<String>(); val block = mutableSetOf<String>()
             for (j in 0 until 9) {
                 board[i][j]?.let { row.add(it) }
                 board[j][i]?.let { col.add(it) }
+                board[i / 3 * 3 + j / 3][i % 3 * 3 + j % 3]?.let { block.add(it) }
             }
-            if (row.size != 9 || col.size != 9) return false
+            if (row.size != 9 || col.size != 9 || block.size != 9) return false
         }
         return true
     }
@@ -210,11 +214,12 @@ fun LogicGameScreen(onBack: () -> Unit) {
                                 // 8 is skipped because the Surface border already frames the
                                 // board.
                                 val thickBottom = (r + 1) % 3 == 0 && r < 8
+                                val thickColor = MaterialTheme.colorScheme.primary
                                 Box(
                                     modifier = Modifier.weight(1f).fillMaxHeight()
                                         .border(0.5.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f))
-                                        .then(if (thickRight) Modifier.border(1.5.dp, MaterialTheme.colorScheme.primary) else Modifier)
-                                        .then(if (thickBottom) Modifier.border(1.5.dp, MaterialTheme.colorScheme.primary) else Modifier)
+                                        .then(if (thickRight) Modifier.drawWithContent { drawContent(); drawLine(thickColor, Offset(size.width - 0.75.dp.toPx(), 0f), Offset(size.width - 0.75.dp.toPx(), size.height), 1.5.dp.toPx()) } else Modifier)
+                                        .then(if (thickBottom) Modifier.drawWithContent { drawContent(); drawLine(thickColor, Offset(0f, size.height - 0.75.dp.toPx()), Offset(size.width, size.height - 0.75.dp.toPx()), 1.5.dp.toPx()) } else Modifier)
                                         .background(
                                             when {
                                                 // A conflict colour takes precedence over the

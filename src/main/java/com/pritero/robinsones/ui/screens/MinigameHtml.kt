@@ -64,9 +64,9 @@ object MinigameHtml {
                     if (window.hasOptimizedMobileRobinsones) return;
                     
                     var targets = [
-                        'section.lg:col-span-5', 'footer', '.wax-seal', 
+                        'section.lg\\:col-span-5', 'footer', '.wax-seal', 
                         '#certifiedHistory', '[data-purpose="history-log"]',
-                        'div.lg:col-span-5', '.rules-panel', '.instruction-card'
+                        'div.lg\\:col-span-5', '.rules-panel', '.instruction-card'
                     ];
 
                     var hiddenElms = [];

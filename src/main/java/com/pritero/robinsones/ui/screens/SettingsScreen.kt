@@ -91,14 +91,15 @@ fun SettingsScreen(
     val lighthousePrefs = remember { context.getSharedPreferences("LighthousePrefs", android.content.Context.MODE_PRIVATE) }
     val lastLighthouseCity = remember { lighthousePrefs.getString("lastCity", "La Inmensidad") ?: "La Inmensidad" }
 
-    // GetContent hands back null when the picker is cancelled, and in that case the stored profile
+    // OpenDocument hands back null when the picker is cancelled, and in that case the stored profile
     // image is left untouched.
     val profileImageLauncher = rememberLauncherForActivityResult(
-        contract = ActivityResultContracts.GetContent()
+        contract = ActivityResultContracts.OpenDocument()
     ) { uri: Uri? ->
         uri?.let {
-            // Only the URI's string form is stored, and it is saved straight away rather than
-            // waiting for the screen to close.
+            // The URI's string form is stored, with a read permission that outlives this process, and
+            // it is saved straight away rather than waiting for the screen to close.
+            context.contentResolver.takePersistableUriPermission(it, android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION)
             ProfileManager.profileImagePath = it.toString()
             ProfileManager.saveProfile(context)
         }
@@ -133,7 +134,7 @@ fun SettingsScreen(
                     Surface(
                         modifier = Modifier
                             .size(160.dp)
-                            .clickable { profileImageLauncher.launch("image/*") },
+                            .clickable { profileImageLauncher.launch(arrayOf("image/*")) },
                         shape = RoundedCornerShape(2.dp),
                         color = Color.White,
                         border = BorderStroke(0.5.dp, Color.Black.copy(alpha = 0.2f))
