@@ -90,7 +90,7 @@ class MainActivity : ComponentActivity() {
             val permissionLauncher = rememberLauncherForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions()
             ) { permissions ->
-                if (permissions[Manifest.permission.READ_MEDIA_AUDIO] == false) 
+                if (permissions[Manifest.permission.READ_MEDIA_AUDIO] == false || permissions[Manifest.permission.READ_EXTERNAL_STORAGE] == false)
                     showToast("La biblioteca musical requiere acceso a tus archivos.")
             }
 

@@ -32,8 +32,9 @@ object AdventureManager {
             QuestType.EXPLORATION -> explorationQuests
             else -> culturalQuests + explorationQuests
         }
-        // Never propose the quest that is already active
-        activeQuest = pool.filter { it.id != activeQuest?.id }.random()
+        // Never propose the quest that is already active; a fresh copy, so a quest completed before
+        // comes back undone
+        activeQuest = pool.filter { it.id != activeQuest?.id }.random().copy()
     }
 
     /**

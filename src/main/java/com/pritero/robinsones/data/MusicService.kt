@@ -9,6 +9,7 @@ import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Binder
 import android.os.IBinder
+import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import com.pritero.robinsones.MainActivity
 import com.pritero.robinsones.R
@@ -56,6 +57,10 @@ class MusicService : Service() {
             // notification.
             startForeground(1, createNotification(true))
         } catch (e: Exception) {
+            // The failed player is dropped and the user is told, as with the ambient sounds.
+            mediaPlayer?.release()
+            mediaPlayer = null
+            Toast.makeText(this, "Fonógrafo fallido: ${e.message}", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -231,17 +231,17 @@ private fun saveAsImage(lines: List<Line>, context: Context, paperColor: Color, 
     // ink beyond 1080x1920 is cut off.
     val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
     val canvas = Canvas(bitmap)
-    // The paper is painted into the same bitmap as the ink, so CLEAR strokes here remove the paper
-    // as well and leave transparent pixels in the PNG.
+    // The paper is painted into the same bitmap as the ink, so eraser strokes are painted in the
+    // paper's colour: as on screen, they erase the ink back to the paper.
     canvas.drawColor(paperColor.toArgb())
     val paint = Paint().apply { isAntiAlias = true; strokeCap = Paint.Cap.ROUND; strokeJoin = Paint.Join.ROUND; style = Paint.Style.STROKE }
     lines.forEach { line ->
-        paint.color = line.color.toArgb()
+        paint.color = if (line.blendMode == BlendMode.Clear) paperColor.toArgb() else line.color.toArgb()
         paint.strokeWidth = line.strokeWidth
         // The shared Paint keeps its xfermode between lines, so SrcOver strokes must reset it to
         // null, or they would inherit the previous line's mode.
         paint.xfermode = when (line.blendMode) {
-            BlendMode.Clear -> PorterDuffXfermode(PorterDuff.Mode.CLEAR)
+            BlendMode.Clear -> null
             BlendMode.Multiply -> PorterDuffXfermode(PorterDuff.Mode.MULTIPLY)
             else -> null
         }

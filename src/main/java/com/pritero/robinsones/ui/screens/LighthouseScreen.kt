@@ -78,6 +78,11 @@ fun LighthouseScreen(onBack: () -> Unit) {
     val prefs = remember { context.getSharedPreferences("LighthousePrefs", Context.MODE_PRIVATE) }
 
     LaunchedEffect(Unit) {
+        // The prefs are read before the daily report and tides are awaited, so a search made while
+        // they load already counts against the restored counter, and a typed city is not replaced.
+        locationInput = prefs.getString("lastCity", "") ?: ""
+        queryCount = prefs.getInt("queryCount", 0)
+        lastQueryDate = prefs.getString("lastDate", "") ?: ""
         val report = DailyInfoManager.getOrGenerateDailyReport(context)
         dailyTides = WebManager.getDailyTides(context)
         aiSearchResponse = report.culturalSearchResponse
@@ -95,11 +100,6 @@ fun LighthouseScreen(onBack: () -> Unit) {
                 )
             } catch (e: Exception) { e.printStackTrace() }
         }
-        // These prefs are read only after the daily report and tides have been awaited, so the
-        // restored city and counter appear after that loading finishes.
-        locationInput = prefs.getString("lastCity", "") ?: ""
-        queryCount = prefs.getInt("queryCount", 0)
-        lastQueryDate = prefs.getString("lastDate", "") ?: ""
     }
 
     // The query counter restarts each new day; up to 3 queries are allowed per day.

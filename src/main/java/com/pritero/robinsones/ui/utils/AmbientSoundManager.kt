@@ -61,11 +61,11 @@ object AmbientSoundManager {
     fun stopAmbient() {
         try {
             mediaPlayer?.stop()
-            mediaPlayer?.release()
         } catch (e: Exception) {
             // Ignorar errores al detener si ya fue liberado
         }
-        // Cleared even when stop or release threw, so the next call always builds a new player.
+        // Released and cleared even when stop threw, so the next call always builds a new player.
+        mediaPlayer?.release()
         mediaPlayer = null
         currentResId = null
     }
