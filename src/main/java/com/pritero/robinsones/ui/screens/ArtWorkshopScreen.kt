@@ -95,9 +95,9 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = `lambda-681130775`,
+                title = artWorkshopTitle,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = `lambda-2029558391`)
+                    IconButton(onClick = onBack, content = artWorkshopBackIcon)
                 },
                 actions = {
                     IconButton(onClick = { isEraserMode = false; isMixMode = false }) { 
@@ -113,8 +113,8 @@ fun ArtWorkshopScreen(onBack: () -> Unit) {
                         val fileName = "Esbozo_${System.currentTimeMillis()}.png"
                         saveAsImage(lines, context, paperColor, fileName)
                         onBack()
-                    }, content = `lambda-79787171`)
-                    IconButton(onClick = { lines.clear() }, content = `lambda-1116797572`)
+                    }, content = artWorkshopSaveIcon)
+                    IconButton(onClick = { lines.clear() }, content = artWorkshopClearIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = MaterialTheme.colorScheme.background)
             )

@@ -15,7 +15,7 @@ import androidx.compose.ui.text.font.FontStyle
 /**
  * The fontStyle argument overrides the one in displaySmall, so the title is always italic.
  */
-internal val `lambda-681130775`: @Composable () -> Unit = {
+internal val artWorkshopTitle: @Composable () -> Unit = {
     Text(
         text = "Taller de Arte",
         fontStyle = FontStyle.Italic,
@@ -25,19 +25,19 @@ internal val `lambda-681130775`: @Composable () -> Unit = {
 /**
  * AutoMirrored flips the arrow in right-to-left layouts; screen readers announce the description.
  */
-internal val `lambda-2029558391`: @Composable () -> Unit = {
+internal val artWorkshopBackIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = "Volver"
     )
 }
-internal val `lambda-79787171`: @Composable () -> Unit = {
+internal val artWorkshopSaveIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Save,
         contentDescription = "Guardar"
     )
 }
-internal val `lambda-1116797572`: @Composable () -> Unit = {
+internal val artWorkshopClearIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Clear,
         contentDescription = "Limpiar"
@@ -46,5 +46,5 @@ internal val `lambda-1116797572`: @Composable () -> Unit = {
 /**
  * Emits no UI, so any slot given this lambda stays empty.
  */
-internal val `lambda-1860954435`: @Composable () -> Unit = {}
-internal val `lambda-1630781537`: @Composable () -> Unit = {}
+internal val artWorkshopFavoriteSwatchContent: @Composable () -> Unit = {}
+internal val artWorkshopPaperSwatchContent: @Composable () -> Unit = {}

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * Held at file level, so every recomposition reuses one instance; the arrow mirrors in
  * right-to-left layouts.
  */
-internal val `lambda-882094560`: @Composable () -> Unit = {
+internal val bookReaderBackIcon: @Composable () -> Unit = {
                             Icon(
                                 Icons.AutoMirrored.Filled.ArrowBack,
                                 contentDescription = "Volver"

@@ -21,7 +21,7 @@ internal object ComposableSingletonsLibraryScreen {
      * Each value captures nothing, so one shared instance serves every recomposition. Code that
      * reads caller state cannot live here.
      */
-    internal val `lambda$1546163734`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         androidx.compose.material3.Text(
             text = "Biblioteca del Refugio",
             style = MaterialTheme.typography.displaySmall,
@@ -33,14 +33,14 @@ internal object ComposableSingletonsLibraryScreen {
      * AutoMirrored flips the arrow in right-to-left layouts. Screen readers announce the
      * description.
      */
-    internal val `lambda$-1507619146`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         androidx.compose.material3.Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Volver",
         )
     }
 
-    internal val `lambda$938435619`: @Composable () -> Unit = {
+    internal val addIcon: @Composable () -> Unit = {
         androidx.compose.material3.Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Añadir Libro",
@@ -50,7 +50,7 @@ internal object ComposableSingletonsLibraryScreen {
     /**
      * Crop keeps the aspect ratio while filling the whole area and clips any overflow.
      */
-    internal val `lambda$-1572782965`: @Composable () -> Unit = {
+    internal val shelfImage: @Composable () -> Unit = {
         androidx.compose.foundation.Image(
             painter = painterResource(R.drawable.img_library),
             contentDescription = "Mi Estantería",
@@ -62,7 +62,7 @@ internal object ComposableSingletonsLibraryScreen {
     /**
      * The RowScope receiver means this fits only Row-scoped slots, such as button content.
      */
-    internal val `lambda$-1260477610`: @Composable RowScope.() -> Unit = {
+    internal val exploreLibrariesLabel: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Text(
             text = "EXPLORAR BIBLIOTECAS EXTERNAS",
             style = MaterialTheme.typography.labelSmall,

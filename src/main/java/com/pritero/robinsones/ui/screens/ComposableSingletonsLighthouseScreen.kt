@@ -27,10 +27,9 @@ internal object ComposableSingletonsLighthouseScreen {
     /**
      * The title is looked up on each composition, unlike the fixed literal labels elsewhere.
      */
-    internal val `lambda$-1340382033`: @Composable () -> Unit = {
-        val s = ResStrings.get("lighthouse_title")
+    internal val titleText: @Composable () -> Unit = {
         Text(
-            text = s,
+            text = ResStrings["lighthouse_title"],
             style = MaterialTheme.typography.displaySmall,
             fontStyle = FontStyle.Italic,
         )
@@ -39,7 +38,7 @@ internal object ComposableSingletonsLighthouseScreen {
     /**
      * A null description makes accessibility services announce nothing for this icon.
      */
-    internal val `lambda$-1028936369`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = null,
@@ -50,7 +49,7 @@ internal object ComposableSingletonsLighthouseScreen {
      * With no modifier, the painter's size within the parent's constraints sets the image size.
      * Crop clips whatever overflows.
      */
-    internal val `lambda$-1391751772`: @Composable () -> Unit = {
+    internal val lighthouseImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.img_lighthouse),
             contentDescription = null,
@@ -58,14 +57,14 @@ internal object ComposableSingletonsLighthouseScreen {
         )
     }
 
-    internal val `lambda$-1615457441`: @Composable () -> Unit = {
+    internal val cityPlaceholder: @Composable () -> Unit = {
         Text("Ciudad a avistar")
     }
 
     /**
      * Must run inside a Row. The 16 dp icon and 8 dp gap come before the label.
      */
-    internal val `lambda$-265756260`: @Composable RowScope.() -> Unit = {
+    internal val openWorkLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.AutoStories,
             contentDescription = null,

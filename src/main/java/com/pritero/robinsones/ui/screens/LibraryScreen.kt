@@ -54,15 +54,15 @@ fun LibraryScreen(onBack: () -> Unit, onOpenBook: (MediaItem) -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsLibraryScreen.`lambda$1546163734`,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsLibraryScreen.`lambda$-1507619146`) },
-                actions = { IconButton(onClick = { pickBook.launch(arrayOf("*/*")) }, content = ComposableSingletonsLibraryScreen.`lambda$938435619`) }
+                title = ComposableSingletonsLibraryScreen.titleText,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsLibraryScreen.backIcon) },
+                actions = { IconButton(onClick = { pickBook.launch(arrayOf("*/*")) }, content = ComposableSingletonsLibraryScreen.addIcon) }
             )
         },
         containerColor = MaterialTheme.colorScheme.background
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(24.dp)) {
-            Box(modifier = Modifier.fillMaxWidth().height(160.dp)) { ComposableSingletonsLibraryScreen.`lambda$-1572782965`() }
+            Box(modifier = Modifier.fillMaxWidth().height(160.dp)) { ComposableSingletonsLibraryScreen.shelfImage() }
             if (MediaLibraryManager.books.isEmpty()) Text("La estantería espera su primer libro.", style = MaterialTheme.typography.bodySmall, modifier = Modifier.padding(vertical = 12.dp))
             MediaLibraryManager.books.forEach { book ->
                 Surface(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { onOpenBook(book) }, border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f))) {
@@ -73,7 +73,7 @@ fun LibraryScreen(onBack: () -> Unit, onOpenBook: (MediaItem) -> Unit) {
                 }
             }
             OutlinedButton(onClick = { showExternal = !showExternal }, modifier = Modifier.fillMaxWidth().padding(top = 16.dp), shape = RoundedCornerShape(0.dp),
-                content = ComposableSingletonsLibraryScreen.`lambda$-1260477610`)
+                content = ComposableSingletonsLibraryScreen.exploreLibrariesLabel)
             if (showExternal) SettingsManager.sourceWebs.forEach { url ->
                 TextButton(onClick = { try { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: Exception) { } }) { Text(url) }
             }

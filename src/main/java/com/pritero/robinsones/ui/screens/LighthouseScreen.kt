@@ -135,7 +135,7 @@ fun LighthouseScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsLighthouseScreen.`lambda$-1340382033`,
+                title = ComposableSingletonsLighthouseScreen.titleText,
                 navigationIcon = {
                     IconButton(onClick = { saveLighthouseState(); onBack() }) { 
                         // The enclosing button saves state before calling onBack, so a city typed
@@ -151,7 +151,7 @@ fun LighthouseScreen(onBack: () -> Unit) {
             // The lighthouse, framed at 60% of the width with a 1.2 width-to-height ratio.
             // For example, 300dp of width gives a box 180dp wide and 150dp tall.
             Surface(modifier = Modifier.fillMaxWidth(0.6f).aspectRatio(1.2f), shape = RoundedCornerShape(2.dp), border = BorderStroke(1.dp, Color.Black.copy(alpha = 0.2f)),
-                content = ComposableSingletonsLighthouseScreen.`lambda$-1391751772`)
+                content = ComposableSingletonsLighthouseScreen.lighthouseImage)
             Spacer(modifier = Modifier.height(32.dp))
             Surface(modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.surfaceContainerHigh, border = BorderStroke(1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.2f))) {
                 Column(modifier = Modifier.padding(20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

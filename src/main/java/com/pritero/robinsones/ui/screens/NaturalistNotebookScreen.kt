@@ -62,8 +62,8 @@ fun NaturalistNotebookScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsNaturalistNotebookScreenKt.`lambda$1059870539`,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsNaturalistNotebookScreenKt.`lambda$1649893355`) }
+                title = ComposableSingletonsNaturalistNotebookScreen.titleText,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsNaturalistNotebookScreen.backIcon) }
             )
         },
         containerColor = MaterialTheme.colorScheme.background
@@ -81,15 +81,15 @@ fun NaturalistNotebookScreen(onBack: () -> Unit) {
                 Text(observation.value, style = MaterialTheme.typography.bodyMedium, fontStyle = FontStyle.Italic, modifier = Modifier.padding(vertical = 16.dp))
                 Button(onClick = {
                     scope.launch { thrown.value = WebManager.sendBottle(ProfileManager.hermitAlias, ProfileManager.imaginaryLocation, observation.value) }
-                }, enabled = !thrown.value, shape = RoundedCornerShape(0.dp), content = ComposableSingletonsNaturalistNotebookScreenKt.`lambda$-1996392309`)
+                }, enabled = !thrown.value, shape = RoundedCornerShape(0.dp), content = ComposableSingletonsNaturalistNotebookScreen.throwToSeaLabel)
                 if (thrown.value) Text("El hallazgo navega ya en su botella.", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
             }
             Spacer(modifier = Modifier.height(24.dp))
             Button(onClick = { isLoading.value = true; scope.launch { loadIslandCatEncounter(context, catEncounter, isLoading) } }, enabled = !isLoading.value,
-                shape = RoundedCornerShape(0.dp), content = ComposableSingletonsNaturalistNotebookScreenKt.`lambda$102987725`)
+                shape = RoundedCornerShape(0.dp), content = ComposableSingletonsNaturalistNotebookScreen.searchCatLabel)
             if (catEncounter.value.first.isNotBlank()) SpecimenItem(catEncounter.value.first, catEncounter.value.second)
-            if (botanicalItems.any { StoryManager.hasItem(it) }) ComposableSingletonsNaturalistNotebookScreenKt.`lambda$-1687335812`()
-            if (StoryManager.hasItem("Guía de Campamento")) ComposableSingletonsNaturalistNotebookScreenKt.`lambda$-338424865`()
+            if (botanicalItems.any { StoryManager.hasItem(it) }) ComposableSingletonsNaturalistNotebookScreen.herbariumPage()
+            if (StoryManager.hasItem("Guía de Campamento")) ComposableSingletonsNaturalistNotebookScreen.campGuidePage()
         }
     }
 }

@@ -1,5 +1,3 @@
-@file:JvmName("TextEditor")
-
 package com.pritero.robinsones.ui.screens
 
 import android.content.Context
@@ -53,17 +51,17 @@ fun TextEditorScreen(onBack: () -> Unit) {
     Scaffold(
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletons.TextEditorScreenKt.`lambda$1447198287`,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletons.TextEditorScreenKt.`lambda$1758643951`) },
+                title = ComposableSingletonsTextEditorScreen.titleText,
+                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsTextEditorScreen.backIcon) },
                 actions = {
-                    IconToggleButton(checked = bold, onCheckedChange = { bold = it }, content = ComposableSingletons.TextEditorScreenKt.`lambda$690038204`)
-                    IconToggleButton(checked = italic, onCheckedChange = { italic = it }, content = ComposableSingletons.TextEditorScreenKt.`lambda$_1767553293`)
+                    IconToggleButton(checked = bold, onCheckedChange = { bold = it }, content = ComposableSingletonsTextEditorScreen.boldIcon)
+                    IconToggleButton(checked = italic, onCheckedChange = { italic = it }, content = ComposableSingletonsTextEditorScreen.italicIcon)
                     IconButton(onClick = {
                         if (title.isNotBlank()) {
                             File(context.filesDir, MANUSCRIPTS_FILE).appendText("$MANUSCRIPT_MARK${title.trim()}\n${body.trim()}\n\n")
                             onBack()
                         }
-                    }, enabled = title.isNotBlank(), content = ComposableSingletons.TextEditorScreenKt.`lambda$_1634444580`)
+                    }, enabled = title.isNotBlank(), content = ComposableSingletonsTextEditorScreen.saveIcon)
                 }
             )
         },
@@ -71,10 +69,10 @@ fun TextEditorScreen(onBack: () -> Unit) {
     ) { padding ->
         Column(modifier = Modifier.fillMaxSize().padding(padding).padding(16.dp)) {
             TextField(value = title, onValueChange = { title = it.replace("\n", " ") }, modifier = Modifier.fillMaxWidth(), singleLine = true,
-                textStyle = MaterialTheme.typography.headlineSmall, placeholder = ComposableSingletons.TextEditorScreenKt.`lambda$1397814901`, colors = plain)
+                textStyle = MaterialTheme.typography.headlineSmall, placeholder = ComposableSingletonsTextEditorScreen.titlePlaceholder, colors = plain)
             TextField(value = body, onValueChange = { body = it }, modifier = Modifier.fillMaxWidth().weight(1f),
                 textStyle = MaterialTheme.typography.bodyMedium.copy(fontWeight = if (bold) FontWeight.Bold else null, fontStyle = if (italic) FontStyle.Italic else null),
-                placeholder = ComposableSingletons.TextEditorScreenKt.`lambda$_527524692`, colors = plain)
+                placeholder = ComposableSingletonsTextEditorScreen.bodyPlaceholder, colors = plain)
         }
     }
 }
