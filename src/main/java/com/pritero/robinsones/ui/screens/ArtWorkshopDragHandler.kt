@@ -16,10 +16,10 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  */
 private class ArtWorkshopDragHandler(
     private val lines: SnapshotStateList<Line>,
-    private val isEraserModeDelegate: MutableState<Boolean>,
-    private val isMixModeDelegate: MutableState<Boolean>,
-    private val currentLineColorDelegate: MutableState<Color>,
-    private val currentLineWidthDelegate: MutableFloatState
+    private val isEraserMode: MutableState<Boolean>,
+    private val isMixMode: MutableState<Boolean>,
+    private val currentLineColor: MutableState<Color>,
+    private val currentLineWidth: MutableFloatState
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Each drag start appends a new Line, and each drag step extends only the last one.
@@ -38,11 +38,11 @@ private class ArtWorkshopDragHandler(
         )
     }
 
-    private fun readEraserMode(): Boolean = isEraserModeDelegate.value
+    private fun readEraserMode(): Boolean = isEraserMode.value
 
-    private fun readMixMode(): Boolean = isMixModeDelegate.value
+    private fun readMixMode(): Boolean = isMixMode.value
 
-    private fun readLineColor(): Color = currentLineColorDelegate.value
+    private fun readLineColor(): Color = currentLineColor.value
 
-    private fun readLineWidth(): Float = currentLineWidthDelegate.floatValue
+    private fun readLineWidth(): Float = currentLineWidth.floatValue
 }

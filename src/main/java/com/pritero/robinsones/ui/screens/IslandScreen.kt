@@ -54,7 +54,7 @@ fun IslandScreen(
     onMoaiClick: () -> Unit,
     onNaufragioClick: () -> Unit,
     onSettingsClick: () -> Unit,
-    onTreasureHuntClick: () -> Unit,
+    onExpeditionClick: () -> Unit,
     onSupportProject: () -> Unit,
     onVisitWebsite: () -> Unit,
     timeOfDay: IslandTime,
@@ -65,11 +65,11 @@ fun IslandScreen(
         val calendar = Calendar.getInstance()
         // Summing day of year and year gives a seed that stays the same all day, so every launch
         // on one date makes the same choice.
-        val day = calendar.get(Calendar.DAY_OF_YEAR) + calendar.get(Calendar.YEAR)
+        val daySeed = calendar.get(Calendar.DAY_OF_YEAR) + calendar.get(Calendar.YEAR)
         // A java.util.Random with a fixed seed always returns the same values. Its first nextFloat
         // for seeds this small and close together is never below 0.6, so the second one, a value
         // in [0, 1), is taken; below 0.4 means the ship shows.
-        val randomValue = Random(day.toLong()).run { nextFloat(); nextFloat() }
+        val randomValue = Random(daySeed.toLong()).run { nextFloat(); nextFloat() }
         // remember has no keys, so this runs once per composition; a screen left open past
         // midnight keeps the previous day's result.
         mutableStateOf(randomValue < 0.4f)
@@ -164,7 +164,7 @@ fun IslandScreen(
             onClick = onNaufragioClick
         )
 
-        // "Explorar la Isla" (Treasure hunt)
+        // "Explorar la Isla" (Island expedition)
         IslandHotspot(
             label = "Explorar la Isla",
             size = hotspotSize,
@@ -172,7 +172,7 @@ fun IslandScreen(
                 x = islandWidth * 0.87f - halfSize,
                 y = islandHeight * 0.26f - halfSize
             ),
-            onClick = onTreasureHuntClick
+            onClick = onExpeditionClick
         )
 
         Box(

@@ -131,7 +131,7 @@ object MinigameHtml {
 
         // The bridge script is always present; the optimization script is only ever appended after
         // it.
-        val mobileOptimization = if (isModernResponsive) {
+        val injectedScripts = if (isModernResponsive) {
             BRIDGE_SCRIPT_BASE
         } else {
             BRIDGE_SCRIPT_BASE + MOBILE_OPTIMIZATION_SCRIPT
@@ -139,6 +139,6 @@ object MinigameHtml {
 
         // Every "</body>" occurrence gets the scripts, and the match is case-sensitive. A page
         // without that exact tag is returned unchanged, so it loses the close bridge as well.
-        return htmlContent.replace("</body>", "$mobileOptimization</body>")
+        return htmlContent.replace("</body>", "$injectedScripts</body>")
     }
 }
