@@ -149,14 +149,14 @@ object DailyInfoManager {
      * report. With fewer than five fields the refraction already kept today, if any, stays.
      */
     suspend fun refreshLiteraryRefraction(context: Context): LiteraryRefraction? {
-        val p = AIManager.generateLiteraryRefraction().split("|").map { it.trim() }
-        if (p.size < 5) {
+        val parts = AIManager.generateLiteraryRefraction().split("|").map { it.trim() }
+        if (parts.size < 5) {
             return getOrGenerateDailyReport(context).lastRefractionJson?.let {
-                val o = JSONObject(it)
-                LiteraryRefraction(o.getString("quote"), o.getString("work"), o.getString("author"), o.getString("reason"), o.getString("url"))
+                val stored = JSONObject(it)
+                LiteraryRefraction(stored.getString("quote"), stored.getString("work"), stored.getString("author"), stored.getString("reason"), stored.getString("url"))
             }
         }
-        val ref = LiteraryRefraction(quote = p[0], work = p[1], author = p[2], reason = p[3], url = p[4])
+        val ref = LiteraryRefraction(quote = parts[0], work = parts[1], author = parts[2], reason = parts[3], url = parts[4])
         val json = JSONObject().put("quote", ref.quote).put("work", ref.work).put("author", ref.author)
             .put("reason", ref.reason).put("url", ref.url).toString()
         updateRefraction(context, json)

@@ -1,7 +1,6 @@
 package com.pritero.robinsones.ui.screens
 
 import android.content.Context
-import android.content.ServiceConnection
 
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
@@ -14,7 +13,7 @@ class ConnectionDisposable(
     // Unbinds from the music service only if a binding is still active.
     override fun dispose() {
         if (isBound.value) {
-            context.unbindService(connection as ServiceConnection)
+            context.unbindService(connection)
             // Reset so a repeated dispose skips a second unbind, which Android rejects with an
             // exception.
             isBound.value = false

@@ -70,10 +70,9 @@ fun HamiltonianCalibrationScreen(
         // List index is the node id shown on the map and in the generated code, so entries must
         // stay in the same order as getCityName. Values are fractions of the map size (0..1), not
         // dp or px.
-        val ps = mutableStateListOf(*cityPositions.toTypedArray())
         // Plain remember keeps the edits across recompositions, but not across a configuration
         // change or leaving the screen; the nodes then go back to these defaults.
-        ps
+        mutableStateListOf(*cityPositions.toTypedArray())
     }
 
     val density = LocalDensity.current
@@ -157,9 +156,8 @@ fun HamiltonianCalibrationScreen(
                             fontSize = 11.sp
                         )
                     }
-                    // The upper bound 19 is the last index of the 20-entry list. It has to change
-                    // if nodes are added or removed.
-                    IconButton(onClick = { if (selectedCityIndex < 19) selectedCityIndex++ }) {
+                    // The upper bound is the last index of the positions list.
+                    IconButton(onClick = { if (selectedCityIndex < positions.lastIndex) selectedCityIndex++ }) {
                         Icon(
                             painter = painterResource(R.drawable.ic_increase),
                             contentDescription = "Increase",

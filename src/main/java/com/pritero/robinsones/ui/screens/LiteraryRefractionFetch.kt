@@ -21,22 +21,21 @@ private suspend fun fetchLiteraryRefraction(
     lastQueryDate: MutableState<String>,
     isLoadingRefraction: MutableState<Boolean>
 ) {
-    val res = AIManager.generateLiteraryRefraction()
     // The reply is read as quote|work|author|reason|url; a "|" inside a field shifts later fields,
     // and fields beyond the fifth are dropped.
-    val p = res.split("|").map { it.trim() }
+    val parts = AIManager.generateLiteraryRefraction().split("|").map { it.trim() }
     // With fewer than five fields, the previous refraction stays and only the loading flag clears.
-    if (p.size < 5) {
+    if (parts.size < 5) {
         isLoadingRefraction.value = false
         return
     }
 
     val ref = LiteraryRefraction(
-        quote  = p[0],
-        work   = p[1],
-        author = p[2],
-        reason = p[3],
-        url    = p[4]
+        quote  = parts[0],
+        work   = parts[1],
+        author = parts[2],
+        reason = parts[3],
+        url    = parts[4]
     )
 
     currentRefraction.value = ref

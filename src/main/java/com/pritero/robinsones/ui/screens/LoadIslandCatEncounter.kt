@@ -9,8 +9,7 @@ import com.pritero.robinsones.data.AIManager
  * ignored.
  */
 suspend fun loadIslandCatEncounter(context: Context, catEncounter: MutableState<Pair<String, String>>, isLoading: MutableState<Boolean>) {
-    val res = AIManager.findIslandCat(context)
-    val p = res.split("|")
-    if (p.size >= 2) { catEncounter.value = Pair(p[0].trim(), p[1].trim()) }
+    val parts = AIManager.findIslandCat(context).split("|")
+    if (parts.size >= 2) { catEncounter.value = Pair(parts[0].trim(), parts[1].trim()) }
     isLoading.value = false
 }

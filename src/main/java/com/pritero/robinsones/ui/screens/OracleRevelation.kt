@@ -21,8 +21,7 @@ internal suspend fun oracleRevelation(
     oracleResponse: MutableState<String>,
     isThinking: MutableState<Boolean>
 ) {
-    val response = AIManager.askOracle(reflectionText.value, selectedPersonality.label, context, hasIdol.value)
-    oracleResponse.value = response
+    oracleResponse.value = AIManager.askOracle(reflectionText.value, selectedPersonality.label, context, hasIdol.value)
     // Cleared as soon as the answer arrives, before the revelation is logged.
     isThinking.value = false
     

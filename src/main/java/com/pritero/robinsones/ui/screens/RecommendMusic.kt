@@ -9,8 +9,7 @@ internal suspend fun recommendMusic(
     musicRecommendation: MutableState<String>,
     isRecommending: MutableState<Boolean>
 ) {
-    val recommendation = AIManager.recommendMusic(moodInput.value)
-    musicRecommendation.value = recommendation
+    musicRecommendation.value = AIManager.recommendMusic(moodInput.value)
     // Cleared only after the result is stored; if AIManager throws, this stays true.
     isRecommending.value = false
 }
